@@ -1,0 +1,79 @@
+package com.obvelin.diagram.core.draw2d.figures.locators;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Locator;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.PrecisionRectangle;
+import org.eclipse.draw2d.geometry.Rectangle;
+
+/**
+ * A Locator implementation that positions a rectangle located
+ * at the bottom-right corner of its reference figure.
+ */
+public class CornerLocator implements Locator {
+
+	private IFigure reference;
+	private int gapVertical=5;
+	/**
+	 * The horizontal gap copies gapVertical's initial value of 5 once; the two are independent
+	 * afterwards.
+	 */
+	private int gapHorizontal=gapVertical;
+
+	/**
+	 * @param ref the referenced figure
+	 */
+	public CornerLocator(IFigure ref) {
+		super();
+		setReference(ref);
+	}
+	
+	/**
+	 * Relocates the target to the bottom-right corner of the reference figure.
+	 */
+	public void relocate(IFigure target) {
+		IFigure ref = getReference();
+		org.eclipse.draw2d.geometry.Rectangle targetRect;
+		// Shrinking by 1 before translating and growing by 1 after keeps zoom rounding from
+		// enlarging the box.
+		targetRect = new PrecisionRectangle(getReferenceBox().getResized(-1, -1));
+		ref.translateToAbsolute(targetRect);
+		target.translateToRelative(targetRect);
+		
+		targetRect.resize(1, 1);
+		Dimension targetPref = target.getPreferredSize();
+		// The target's bottom-right corner sits inset by the gaps. A 100x50 reference with a 20x10
+		// target gives x += 75 and y += 35.
+		targetRect.x += targetRect.width - targetPref.width-gapHorizontal;
+		targetRect.y += (targetRect.height - targetPref.height-gapVertical);
+		targetRect.setSize(targetPref);
+		target.setBounds(targetRect);
+	}
+
+	/**
+	 * Returns a rectangle describing the location of the reference figure in
+	 * its parent's coordinate system.
+	 * @return the bounds of the reference figure
+	 */
+	protected Rectangle getReferenceBox() {
+		return getReference().getBounds();
+	}
+
+
+	/**
+	 * Returns the GEF reference figure.
+	 * @return reference figure
+	 */
+	public IFigure getReference() {
+		return reference;
+	}
+
+	/**
+	 * Sets the reference figure to the given value.
+	 * @param figure the figure to set as the reference
+	 */
+	public void setReference(IFigure figure) {
+		reference=figure;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.obvelin.diagram.core.gmf.requests;
+
+public interface NodeRequestConstants {
+
+	String REQ_COLLAPSE_NODE_VIEW = "Collapse node view";//$NON-NLS-1$
+
+	String REQ_EXPAND_NODE_VIEW = "Expand node view";//$NON-NLS-1$
+
+	String REQ_MAXIMUM_NODE_VIEW = "Maximum node view";//$NON-NLS-1$
+
+	String REQ_RESTORE_NODE_VIEW = "Restore node view";//$NON-NLS-1$
+
+	/**
+	 * Both pairs repeat the request-type strings as literals, so they must change along with the
+	 * constants above.
+	 */
+	public static final String[] REQ_COLLAPSE_TO_MAXIMUM=new String[]{"Restore node view","Maximum node view"};
+	public static final String[] REQ_MAXIMUM_TO_COLLAPSE=new String[]{"Restore node view","Collapse node view"};
+}

@@ -1,0 +1,37 @@
+package com.obvelin.diagram.core.gmf.util;
+
+public class GridHelper {
+
+	/**
+	 * Moves delta onto the next grid line beyond howBig, and gridSpacing must not be zero. For
+	 * example, with spacing 10, howBig 23 and delta 15, the result is 17, which gives 40; a delta
+	 * of 0 gives 7.
+	 */
+	public static int deltaToGrid(int delta, int howBig, int gridSpacing) {
+		int newHowBig = gridSpacing - (howBig % gridSpacing);
+		if (delta == 0) {
+			return (newHowBig == gridSpacing) ? 0 : newHowBig;
+		}
+		int reduced = delta - newHowBig;
+		int quotient = reduced / gridSpacing;
+		int modulo = reduced % gridSpacing;
+		int gridMultiple = quotient * gridSpacing;
+		int result = gridMultiple + ((modulo != 0) ? gridSpacing : 0);
+		return (newHowBig + result);
+	}
+	
+	/**
+	 * Rounds a non-negative value up to a multiple of gridSpacing, so 23 becomes 30 and 20 stays
+	 * 20.
+	 */
+	public static int toGrid(int reduced,int gridSpacing) {
+		int newHowBig = gridSpacing - (reduced % gridSpacing);
+		if(newHowBig == gridSpacing){
+			return reduced;
+		}
+		int quotient = reduced / gridSpacing;
+		int modulo = reduced % gridSpacing;
+		int gridMultiple = quotient * gridSpacing;
+		return (gridMultiple + ((modulo != 0) ? gridSpacing : 0));
+	}
+}
