@@ -1,5 +1,6 @@
 package com.obvelin.diagram.core.draw2d.figures.label;
 
+import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeUtil;
 import org.eclipse.swt.graphics.Image;

@@ -1,6 +1,6 @@
 package com.obvelin.diagram.core.gmf.ui.render.editparts;
 
-import com.obvelin.diagram.core.draw2d.figures.BPMNConnectionLayer;
+import com.obvelin.diagram.core.draw2d.figures.ObvelinConnectionLayer;
 
 import org.eclipse.draw2d.FreeformLayer;
 import org.eclipse.draw2d.FreeformLayeredPane;
@@ -27,7 +27,7 @@ public class BPMNRenderedDiagramRootEditPart extends RenderedDiagramRootEditPart
     	// Reordering changes what covers what.
     	pane.add(new FreeformLayer(), PRIMARY_LAYER);
     	// Keyed by CONNECTION_LAYER so lookups by that key find the BPMN layer.
-    	pane.add(new BPMNConnectionLayer(), CONNECTION_LAYER);
+    	pane.add(new ObvelinConnectionLayer(), CONNECTION_LAYER);
     	pane.add(new FreeformLayer(), DECORATION_PRINTABLE_LAYER);
     	return pane;
     }

@@ -1,0 +1,171 @@
+/* Stand-in for Eclipse GMF Runtime's org.eclipse.gmf.runtime.diagram.ui.editpolicies.GraphicalNodeEditPolicy, written from this project's calls; not the original. */
+package org.eclipse.gmf.runtime.diagram.ui.editpolicies;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.requests.CreateConnectionRequest;
+import org.eclipse.gef.requests.ReconnectRequest;
+import org.eclipse.gmf.runtime.common.core.command.CommandResult;
+import org.eclipse.gmf.runtime.common.core.command.CompositeCommand;
+import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.INodeEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.l10n.DiagramUIMessages;
+import org.eclipse.gmf.runtime.diagram.ui.requests.CreateConnectionViewAndElementRequest;
+import org.eclipse.gmf.runtime.diagram.ui.requests.CreateConnectionViewRequest;
+import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
+import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
+import org.eclipse.gmf.runtime.notation.View;
+
+/**
+ * Creates connections at a node through the element type of the request. The start command, set
+ * on the request, connects the host to whatever the request targets when it runs; the complete
+ * command connects the request's source to the host. Both are an ICommandProxy around a
+ * CompositeCommand holding a command that reads the type and the views of both ends through
+ * adapters when it executes. (DeferredCreateConnectionViewAndElementCommand sends connection
+ * requests to the edit parts, so it would come back here; it is not used.)
+ */
+public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.GraphicalNodeEditPolicy {
+
+    /**
+     * The host's notation view.
+     */
+    protected View getView() {
+        Object model = getHost().getModel();
+        return model instanceof View ? (View) model : null;
+    }
+
+    /**
+     * An adapter of the host's notation view.
+     */
+    protected IAdaptable getViewAdapter() {
+        return new EObjectAdapter(getView());
+    }
+
+    /**
+     * The node edit part a connection request completes at: the host, when it is a node edit part.
+     */
+    protected INodeEditPart getConnectionCompleteEditPart(Request request) {
+        return getHost() instanceof INodeEditPart ? (INodeEditPart) getHost() : null;
+    }
+
+    protected Command getConnectionCreateCommand(CreateConnectionRequest request) {
+        if (request instanceof CreateConnectionViewAndElementRequest) {
+            return getConnectionAndRelationshipCreateCommand((CreateConnectionViewAndElementRequest) request);
+        }
+        IAdaptable typeInfo = getTypeInfoAdapter(request);
+        if (typeInfo == null) {
+            return null;
+        }
+        return createConnectionCommand(request, typeInfo, getViewAdapter(), new TargetViewAdapter(request));
+    }
+
+    /**
+     * The start command of a request for a connection view and its element.
+     */
+    protected Command getConnectionAndRelationshipCreateCommand(CreateConnectionViewAndElementRequest request) {
+        IAdaptable typeInfo = getTypeInfoAdapter(request);
+        if (typeInfo == null) {
+            return null;
+        }
+        return createConnectionCommand(request, typeInfo, getViewAdapter(), new TargetViewAdapter(request));
+    }
+
+    /**
+     * Null without a start command, a completing node edit part, a source or a type.
+     */
+    protected Command getConnectionCompleteCommand(CreateConnectionRequest request) {
+        if (!(request.getStartCommand() instanceof ICommandProxy)) {
+            return null;
+        }
+        INodeEditPart target = getConnectionCompleteEditPart(request);
+        EditPart source = request.getSourceEditPart();
+        IAdaptable typeInfo = getTypeInfoAdapter(request);
+        if (target == null || source == null || typeInfo == null || !(source.getModel() instanceof View)
+                || !(target.getModel() instanceof View)) {
+            return null;
+        }
+        return createConnectionCommand(request, typeInfo, new EObjectAdapter((View) source.getModel()),
+                new EObjectAdapter((View) target.getModel()));
+    }
+
+    protected Command getReconnectTargetCommand(ReconnectRequest request) {
+        throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+    }
+
+    protected Command getReconnectSourceCommand(ReconnectRequest request) {
+        throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+    }
+
+    private Command createConnectionCommand(CreateConnectionRequest request, IAdaptable typeInfo,
+            IAdaptable source, IAdaptable target) {
+        CompositeCommand command = new CompositeCommand(DiagramUIMessages.Command_CreateRelationship_Label);
+        View view = getView();
+        command.compose(new CreateConnectionCommand(view == null ? null : TransactionUtil.getEditingDomain(view),
+                typeInfo, source, target));
+        return new ICommandProxy(command);
+    }
+
+    /**
+     * The adapter answering the element type of the connection: the element request adapter of a
+     * view-and-element request, else the element adapter of the request's view descriptor.
+     */
+    private static IAdaptable getTypeInfoAdapter(CreateConnectionRequest request) {
+        if (request instanceof CreateConnectionViewAndElementRequest) {
+            return ((CreateConnectionViewAndElementRequest) request).getConnectionViewAndElementDescriptor()
+                    .getCreateElementRequestAdapter();
+        }
+        Object descriptor = request.getNewObject();
+        if (descriptor instanceof CreateConnectionViewRequest.ConnectionViewDescriptor) {
+            return ((CreateConnectionViewRequest.ConnectionViewDescriptor) descriptor).getElementAdapter();
+        }
+        return null;
+    }
+
+    /**
+     * Answers the view of the request's target edit part at the time it is asked.
+     */
+    private static class TargetViewAdapter implements IAdaptable {
+
+        private final CreateConnectionRequest request;
+
+        TargetViewAdapter(CreateConnectionRequest request) {
+            this.request = request;
+        }
+
+        public <T> T getAdapter(Class<T> adapter) {
+            EditPart target = request.getTargetEditPart();
+            Object view = target == null ? null : target.getModel();
+            return adapter.isInstance(view) ? adapter.cast(view) : null;
+        }
+    }
+
+    /**
+     * Creates the connection's element and edge view between the views its adapters give.
+     */
+    private static class CreateConnectionCommand extends AbstractTransactionalCommand {
+
+        private final IAdaptable typeInfo;
+        private final IAdaptable source;
+        private final IAdaptable target;
+
+        CreateConnectionCommand(TransactionalEditingDomain domain, IAdaptable typeInfo, IAdaptable source,
+                IAdaptable target) {
+            super(domain, DiagramUIMessages.Command_CreateRelationship_Label, null);
+            this.typeInfo = typeInfo;
+            this.source = source;
+            this.target = target;
+        }
+
+        protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
+                throws ExecutionException {
+            // Needs the element's container and the view factory of the connection type.
+            throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+        }
+    }
+}
