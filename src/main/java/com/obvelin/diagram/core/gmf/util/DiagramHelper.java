@@ -22,7 +22,9 @@ public class DiagramHelper {
 				return diagram.isHorizontal();
 			} else {
 				EObject eContainer = notationView.eContainer();
-				if (eContainer == null) {
+				// A container that is not a View (e.g. an annotation) ends the walk too; it was
+				// never advanced past, so the loop did not terminate.
+				if (!(eContainer instanceof View)) {
 					break;
 				}
 				if (eContainer instanceof View) {
