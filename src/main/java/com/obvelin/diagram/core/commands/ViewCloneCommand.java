@@ -67,7 +67,8 @@ public class ViewCloneCommand extends AbstractTransactionalCommand {
         } else if (toClone instanceof View) {
             View view = (View) toClone;
             // The copy is added under the original view itself, not under that view's parent.
-            view.getChildren().add(vDomainValue);
+            // getChildren() is a derived list that refuses add, so the copy is inserted instead.
+            view.insertChild((View) vDomainValue);
         }
         return CommandResult.newOKCommandResult(vDomainValue);
     }
