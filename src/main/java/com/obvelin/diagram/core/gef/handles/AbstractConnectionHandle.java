@@ -103,12 +103,17 @@ public abstract class AbstractConnectionHandle extends AbstractHandle {
 	public void validate() {
 		if (isValid())
 			return;
-		// Rebuilding drops every child, including an error icon added earlier.
+		// Rebuilding drops every child; an error icon shown before is put back after the image.
+		boolean error = getChildren().contains(ERROR_IMAGE);
 		removeAll();
 		Image cached = getImage();
 		ImageFigure fig = new ImageFigure(cached);
 		fig.setSize(cached.getBounds().width, cached.getBounds().height);
 		add(fig);
+		// Mended: adding the icon invalidates the handle, so without this the next validation
+		// dropped it at once and the icon never showed.
+		if (error)
+			add(ERROR_IMAGE);
 		// Size fits the larger of each dimension so a later error icon fits; e.g. 20x10 and 16x16
 		// give 20x16.
 		setSize(fig.getSize().getUnioned(ERROR_IMAGE.getSize()));

@@ -27,7 +27,9 @@ public class BorderMoveHandle extends MoveHandle {
 	 * (5,5,90,50).
 	 */
 	public void setBounds(Rectangle rect) {
-		PrecisionRectangle box = new PrecisionRectangle(rect);
+		// Built from the int fields: a locator's PrecisionRectangle moved by translate(int, int) or
+		// resize(int, int) keeps stale precise fields, which placed the frame unevenly.
+		PrecisionRectangle box = new PrecisionRectangle(new Rectangle(rect));
 		box.preciseX += thickness;
 		box.preciseY += thickness;
 		box.preciseWidth -= 2 * thickness;
