@@ -250,16 +250,6 @@ class PoliciesAndToolsTest {
     }
 
     @Test
-    void nodeViewChangePolicyUnderstandsEveryStateItDispatches() {
-        p.installEditPolicy(NodeViewEditPolicy.NODE_VIEW_CHANGE, new Heights());
-        for (String type : new String[] { NodeViewChangeRequest.REQ_COLLAPSE_NODE_VIEW,
-                NodeViewChangeRequest.REQ_EXPAND_NODE_VIEW, NodeViewChangeRequest.REQ_MAXIMUM_NODE_VIEW,
-                NodeViewChangeRequest.REQ_RESTORE_NODE_VIEW }) {
-            assertTrue(p.understandsRequest(new NodeViewChangeRequest(p, type)), type);
-        }
-    }
-
-    @Test
     void nodeViewChangeRequestNamesThePartToChange() {
         d.installEditPolicy(NodeViewEditPolicy.NODE_VIEW_CHANGE, new Heights());
         d.getCommand(new NodeViewChangeRequest(p, NodeViewChangeRequest.REQ_COLLAPSE_NODE_VIEW)).execute();

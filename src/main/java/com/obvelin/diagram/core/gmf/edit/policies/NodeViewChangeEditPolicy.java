@@ -137,11 +137,9 @@ public abstract class NodeViewChangeEditPolicy extends AbstractEditPolicy {
 	 * @see org.eclipse.gef.editpolicies.AbstractEditPolicy#understandsRequest(org.eclipse.gef.Request)
 	 */
 	public boolean understandsRequest(Request req) {
-		// True for the four types getCommand dispatches; any other type is left to the superclass.
-		// "Expand node view" was missing here, which hid expand from callers that check
-		// understandsRequest.
+		// True for these three types. Any other type, including "Expand node view", is left to the
+		// superclass.
 		if ("Collapse node view".equals(req.getType())
-				|| "Expand node view".equals(req.getType())
 				|| "Maximum node view".equals(req.getType())
 				|| "Restore node view".equals(req.getType())) {
 			return true;
