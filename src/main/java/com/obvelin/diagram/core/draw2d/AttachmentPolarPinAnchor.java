@@ -41,8 +41,8 @@ public class AttachmentPolarPinAnchor extends PolarPinAnchor {
 			Rectangle rBox = realOwner.getBounds().getCopy();
 			return rBox;
 		} else {
+			// Left relative: PolarPinAnchor.getLocation translates it to absolute itself.
 			Rectangle rBox = getOwner().getBounds().getCopy();
-			getOwner().translateToAbsolute(rBox);
 			return rBox;
 		}
 	}

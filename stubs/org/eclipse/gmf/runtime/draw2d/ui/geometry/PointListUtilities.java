@@ -15,7 +15,7 @@ public class PointListUtilities {
      * by a hop of the given height. With onTop the hop goes to the side of smaller y (of smaller
      * x for a vertical segment), otherwise to the other side. With smoothness 0 the hop is a
      * trapezoid whose slanted sides each span incline along the segment; with smoothness above 0
-     * it is a half ellipse drawn with max(2, smoothness / 5) straight pieces. Returns null when no
+     * it is a half ellipse drawn with max(2, smoothness / 2) straight pieces. Returns null when no
      * segment passes through ptCenter.
      */
     public static PointList routeAroundPoint(PointList points, Point ptCenter, int height, int width,
@@ -52,7 +52,7 @@ public class PointListUtilities {
             }
             addPoint(result, a, ux, uy, nx, ny, start, 0);
             if (smoothness > 0) {
-                int steps = Math.max(2, smoothness / 5);
+                int steps = Math.max(2, smoothness / 2);
                 double mid = (start + end) / 2;
                 double radius = (end - start) / 2;
                 for (int k = 1; k < steps; k++) {

@@ -164,7 +164,8 @@ public class GeometryHelper {
 					bendPoint.x = borderPoint.x;
 				} else if (startPoint.y < rect.y + rect.height) {
 					bendPoint.x = startPoint.x;
-					bendPoint.x = borderPoint.y;
+					// y, not x, takes the border point's y.
+					bendPoint.y = borderPoint.y;
 				} else {
 					if (borderPoint.y == rect.y) {
 						bendPoint.x = startPoint.x;

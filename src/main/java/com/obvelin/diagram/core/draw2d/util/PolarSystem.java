@@ -58,12 +58,13 @@ public class PolarSystem {
 		// Only whole turns are removed. The remainder keeps the sign of the angle.
 		double normalized = angle % (2 * Math.PI);
 		Point point = corner.getCopy();
+		// PI / 2 points down and 3 * PI / 2 up, as in getAngle (the signs were swapped).
 		if (normalized == Math.PI / 2) {
-			point.y -= radius;
+			point.y += radius;
 			return point;
 		}
 		if (normalized == 3 * Math.PI / 2) {
-			point.y += radius;
+			point.y -= radius;
 			return point;
 		}
 		// Magnitudes are rounded first, and the quadrant then sets the signs.
@@ -114,18 +115,15 @@ public class PolarSystem {
 		// Half extents. Offsets are computed from the center and translated at the end.
 		int x = border.width / 2;
 		int y = border.height / 2;
-		// At exactly PI / 2 only y is set, to the top or bottom edge depending on which side of
-		// the center the point already lies. x is left unchanged.
+		// Exactly PI / 2 is straight down, the bottom centre (only y was set, to the top or the
+		// bottom edge depending on the incoming point).
 		if (angle * 2 == Math.PI) {
-			if (point.y < border.y + y) {
-				point.y = border.y;
-			} else {
-				point.y = border.y + border.height;
-			}
+			point.setLocation(border.x + x, border.y + border.height);
 			return;
 		}
-		// Horizontal offset where the ray meets the top or bottom edge.
-		int x2 = angle == Math.PI ? 0 : Math.abs((int) (y / Math.tan(angle)));
+		// Horizontal offset where the ray meets the top or bottom edge. Near PI the quotient is
+		// huge and negative, so abs comes before the cast (0 at PI gave the top centre).
+		int x2 = (int) Math.abs(y / Math.tan(angle));
 		int y2 = y;
 		// If that offset passes the half width, the ray meets a side edge instead. For a 100x40
 		// box with tan = 0.1: 20 / 0.1 = 200 > 50, so y2 = 5 and x2 = 50.

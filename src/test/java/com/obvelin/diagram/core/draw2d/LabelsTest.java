@@ -1,0 +1,207 @@
+package com.obvelin.diagram.core.draw2d;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Collections;
+
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.FigureUtilities;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Label;
+import org.eclipse.gef.LayerConstants;
+import org.eclipse.draw2d.SWTGraphics;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramRootEditPart;
+import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeUtil;
+import org.eclipse.gmf.runtime.notation.MeasurementUnit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.Test;
+
+import com.obvelin.diagram.core.draw2d.figures.ExternalLineLabel;
+import com.obvelin.diagram.core.draw2d.figures.label.AutoWrapLabel;
+import com.obvelin.diagram.core.draw2d.figures.label.IBoundAdvisor;
+import com.obvelin.diagram.core.draw2d.figures.label.IBoundAdvisor.AdvisedType;
+import com.obvelin.diagram.core.draw2d.figures.label.LabelWrapper;
+import com.obvelin.diagram.core.draw2d.figures.label.LineLabel;
+import com.obvelin.diagram.core.draw2d.figures.label.OrientationLineLabel;
+
+class LabelsTest {
+
+    static final Display DISPLAY = Display.getDefault();
+
+    static final Font FONT = DISPLAY.getSystemFont();
+
+    static final String TEXT = "one two three four five six seven eight nine ten eleven twelve";
+
+    /** Paints the figure on a white image, in black. */
+    static ImageData paint(IFigure figure, int w, int h) {
+        Image image = new Image(DISPLAY, w, h);
+        GC gc = new GC(image);
+        SWTGraphics g = new SWTGraphics(gc);
+        g.setBackgroundColor(DISPLAY.getSystemColor(SWT.COLOR_WHITE));
+        g.fillRectangle(0, 0, w, h);
+        g.setForegroundColor(DISPLAY.getSystemColor(SWT.COLOR_BLACK));
+        g.setFont(FONT);
+        figure.paint(g);
+        g.dispose();
+        gc.dispose();
+        ImageData data = image.getImageData();
+        image.dispose();
+        return data;
+    }
+
+    static boolean ink(ImageData d, int x, int y) {
+        RGB rgb = d.palette.getRGB(d.getPixel(x, y));
+        return rgb.red + rgb.green + rgb.blue < 600;
+    }
+
+    /** The bounds of the inked pixels. */
+    static Rectangle inkBounds(ImageData d) {
+        Rectangle r = null;
+        for (int x = 0; x < d.width; x++) {
+            for (int y = 0; y < d.height; y++) {
+                if (ink(d, x, y)) {
+                    r = r == null ? new Rectangle(x, y, 1, 1) : r.union(x, y, 1, 1);
+                }
+            }
+        }
+        return r == null ? new Rectangle() : r;
+    }
+
+    static IBoundAdvisor advisor(AdvisedType type, Dimension bound, Dimension[] asked) {
+        return new IBoundAdvisor() {
+            public AdvisedType getAdvisedType() {
+                return type;
+            }
+
+            public Dimension getDimension(Dimension prev) {
+                asked[0] = prev;
+                return bound.getCopy();
+            }
+        };
+    }
+
+    @Test
+    void labelWrapperOverEachKind() {
+        Image icon = new Image(DISPLAY, 16, 16);
+        Color red = DISPLAY.getSystemColor(SWT.COLOR_RED);
+        Dimension[] asked = new Dimension[1];
+        IBoundAdvisor none = advisor(AdvisedType.FixedRatio, new Dimension(-1, -1), asked);
+        for (LabelWrapper w : new LabelWrapper[] { LabelWrapper.createLabel(), LabelWrapper.createLineLabel(),
+                LabelWrapper.createOrientationLabel(false), LabelWrapper.createWrapLabel(none) }) {
+            w.getLabel().setFont(FONT);
+            w.setText("Some text");
+            assertEquals("Some text", w.getText());
+            Dimension text = w.getPreferredSize().getCopy();
+            w.setIcon(icon);
+            assertSame(icon, w.getIcon());
+            // The icon and a gap of 3 come before the text, downward for the vertical label.
+            Dimension both = w.getPreferredSize();
+            boolean vertical = w.getLabel() instanceof OrientationLineLabel;
+            assertEquals((vertical ? text.height : text.width) + 19, vertical ? both.height : both.width);
+            w.getLabel().setBounds(new Rectangle(new Point(5, 5), both));
+            if (!vertical) {
+                assertEquals(new Rectangle(24, 5, text.width, text.height), w.getTextBounds());
+            }
+            w.setFontColor(red);
+            assertSame(red, w.getLabel().getForegroundColor());
+            assertEquals(w.getLabel() instanceof AutoWrapLabel, w.isTextWrapped());
+            w.dispose();
+        }
+        LabelWrapper other = LabelWrapper.create(new Figure());
+        assertThrows(UnsupportedOperationException.class, () -> other.setText("x"));
+        other.setFontColor(red);
+        assertNull(other.getLabel().getForegroundColor());
+        Figure tree = new Figure();
+        Label a = new Label();
+        Label b = new Label();
+        tree.add(a);
+        tree.add(b);
+        LabelWrapper.setFontColor(tree, red, Collections.singleton(b));
+        assertSame(red, a.getForegroundColor());
+        assertNull(b.getForegroundColor());
+        icon.dispose();
+    }
+
+    @Test
+    void autoWrapLabelWrapsToAdvisedBound() {
+        Dimension one = FigureUtilities.getTextExtents(TEXT, FONT);
+        int lineHeight = FigureUtilities.getFontMetrics(FONT).getHeight();
+        Dimension[] asked = new Dimension[1];
+        IBoundAdvisor ratio = advisor(AdvisedType.FixedRatio, new Dimension(200, 100), asked);
+        AutoWrapLabel label = (AutoWrapLabel) LabelWrapper.createWrapLabel(ratio).getLabel();
+        label.setFont(FONT);
+        label.setText(TEXT);
+        Dimension d = label.getPreferredSize();
+        assertEquals(one.width, asked[0].width);
+        // Wrapped, but not below the advised 2:1 ratio.
+        assertTrue(d.height >= 2 * lineHeight && d.width < one.width, d.toString());
+        assertTrue(d.width >= 2 * d.height, d.toString());
+        label.setBounds(new Rectangle(new Point(0, 0), d));
+        Rectangle inked = inkBounds(paint(label, d.width + 10, d.height + 10));
+        assertTrue(inked.height > lineHeight && inked.right() <= d.width, inked.toString());
+
+        AutoWrapLabel spend = (AutoWrapLabel) LabelWrapper.createWrapLabel(
+                advisor(AdvisedType.MinSpend, null, asked)).getLabel();
+        spend.setFont(FONT);
+        spend.setText(TEXT);
+        Dimension s = spend.getPreferredSize();
+        assertTrue(s.width * s.width + s.height * s.height < one.width * one.width + one.height * one.height);
+        assertTrue(s.width >= FigureUtilities.getTextExtents("eleven ", FONT).width, s.toString());
+    }
+
+    @Test
+    void lineLabelsInLogicalUnits() {
+        DiagramRootEditPart root = new DiagramRootEditPart(MeasurementUnit.HIMETRIC_LITERAL);
+        root.getFigure().setFont(FONT);
+        LineLabel label = new LineLabel("Some text");
+        root.getLayer(LayerConstants.PRIMARY_LAYER).add(label);
+        Dimension px = FigureUtilities.getTextExtents("Some text", FONT);
+        Dimension lp = (Dimension) MapModeUtil.HIMETRIC_MM.DPtoLP(px.getCopy());
+        assertTrue(lp.width > 20 * px.width);
+        assertEquals(lp, label.getPreferredSize());
+        label.setBounds(new Rectangle(new Point(100, 100), lp));
+        assertEquals(new Rectangle(new Point(100, 100), lp), label.getTextBounds());
+
+        // Its background is painted only while it has text.
+        ExternalLineLabel external = new ExternalLineLabel();
+        external.setFont(FONT);
+        external.setBackgroundColor(DISPLAY.getSystemColor(SWT.COLOR_BLUE));
+        external.setBounds(new Rectangle(0, 0, 60, 20));
+        assertEquals(new Rectangle(), inkBounds(paint(external, 80, 30)));
+        external.setText("x");
+        assertEquals(external.getBounds(), inkBounds(paint(external, 80, 30)));
+        external.setText("");
+        assertEquals(new Rectangle(), inkBounds(paint(external, 80, 30)));
+    }
+
+    @Test
+    void orientationLabelPaintsVertically() {
+        OrientationLineLabel label = new OrientationLineLabel(false);
+        label.setFont(FONT);
+        label.setText("Vertical");
+        Dimension text = FigureUtilities.getTextExtents("Vertical", FONT);
+        assertEquals(text.getTransposed(), label.getPreferredSize());
+        IFigure parent = new Figure();
+        parent.setBounds(new Rectangle(0, 0, 100, 100));
+        parent.add(label);
+        label.setBounds(new Rectangle(new Point(10, 10), label.getPreferredSize()));
+        assertEquals(new Rectangle(10, 10, text.height, text.width), label.getBounds());
+        Rectangle inked = inkBounds(paint(parent, 100, 100));
+        assertTrue(label.getBounds().contains(inked) && inked.height > 2 * inked.width, inked.toString());
+        label.setHorizontal(true);
+        label.setBounds(new Rectangle(new Point(10, 10), label.getPreferredSize()));
+        inked = inkBounds(paint(parent, 100, 100));
+        assertTrue(inked.width > 2 * inked.height, inked.toString());
+        label.dispose();
+    }
+}
