@@ -197,7 +197,8 @@ public class ManhattanRouter extends RectilinearRouter {
 						border = GeometryHelper
 								.getBorderPoint(sourceBounds, border);
 					}
-					Point ptPin = GeometryHelper.pinLocation(targetBounds,
+					// mended: the source pin was computed with targetBounds
+					Point ptPin = GeometryHelper.pinLocation(sourceBounds,
 							border, offsets.width);
 					// After both inserts the line starts with the border point and then the pin
 					// location.
@@ -238,7 +239,9 @@ public class ManhattanRouter extends RectilinearRouter {
 						Point p = newLine.getPoint(i);
 						if (halo.contains(p)) {
 							newLine.removePoint(i--);
-							if (border != null) {
+							// mended: "!= null" never fired; the first removed point
+							// places the border point, as the last one does at the source
+							if (border == null) {
 								border = p;
 							}
 						}
@@ -435,7 +438,8 @@ public class ManhattanRouter extends RectilinearRouter {
 					}
 				}
 			}
-			lastIntersect = count = newLine.size() - 1;
+			// mended: counted from newLine's last index while scanning newPoints
+			lastIntersect = count = newPoints.size() - 1;
 			found = false;
 			if (connection.getTargetAnchor().getOwner() == null) {
 				return false;
@@ -458,8 +462,9 @@ public class ManhattanRouter extends RectilinearRouter {
 					Point point = newPoints
 							.getPoint(newPoints.size() - index);
 					if (!routeGuide.isGuided(point)) {
+						// mended: removed at index from the front, not where it read
 						newPoints
-								.removePoint(index);
+								.removePoint(newPoints.size() - index);
 						bChanged = true;
 					} else {
 						index++;
@@ -752,11 +757,12 @@ public class ManhattanRouter extends RectilinearRouter {
 				Point p2 = oldPoints.size() > 0 ? oldPoints.getPoint(0) : null;
 				Point p0 = newPoints.getLastPoint();
 
-				// Guided points are kept where they are. A corner is added after them only when
-				// the following point is free to move.
+				// Guided points are kept where they are, with a corner added after them.
 				if (routeGuide.isGuided(p1)) {
 					newPoints.addPoint(p1);
-					if (p2 != null && !routeGuide.isGuided(p2)) {
+					// mended: a corner was added only before an unguided point, so the segment
+					// between two guided pins stayed oblique
+					if (p2 != null) {
 						Point point = insertPoint(p0, p1, p2);
 						if (point != null) {
 							newPoints.addPoint(point);
