@@ -15,8 +15,8 @@ import org.eclipse.gef.LayerConstants;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeUtil;
 
 /**
- * Routing helper of the Manhattan router: gives the starting point list of a connection and tells
- * the drag-feedback connection apart.
+ * Routing helper of the Manhattan router: gives the starting point list of a connection, moves a
+ * point list off the figures in its way and tells the drag-feedback connection apart.
  */
 public class RouterHelper {
 
