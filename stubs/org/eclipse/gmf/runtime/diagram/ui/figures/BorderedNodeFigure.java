@@ -12,7 +12,8 @@ import org.eclipse.draw2d.geometry.Rectangle;
 
 /**
  * A node figure made of a main figure and a container for border items. Both children fill this
- * figure's client area; border items are placed by the Locator they are added with.
+ * figure's client area; border items are placed by the Locator they are added with, and only they
+ * are hit in the container.
  */
 public class BorderedNodeFigure extends Figure {
 
@@ -22,7 +23,17 @@ public class BorderedNodeFigure extends Figure {
 
     public BorderedNodeFigure(IFigure mainFigure) {
         this.mainFigure = mainFigure;
-        borderItemContainer = new Figure();
+        borderItemContainer = new Figure() {
+            /** Only the border items are hit, so the main figure below stays reachable. */
+            public boolean containsPoint(int x, int y) {
+                for (Iterator i = getChildren().iterator(); i.hasNext();) {
+                    if (((IFigure) i.next()).containsPoint(x, y)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
         borderItemContainer.setLayoutManager(new DelegatingLayout());
         setLayoutManager(new AbstractLayout() {
             protected Dimension calculatePreferredSize(IFigure container, int wHint, int hHint) {
