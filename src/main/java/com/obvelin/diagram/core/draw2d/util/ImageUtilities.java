@@ -212,6 +212,15 @@ public class ImageUtilities {
 			}
 			destData.maskPad = srcData.maskPad;
 		}
+		// Mended: transparency held as alpha (what SWT makes of a transparent pixel or a mask on
+		// GTK) was dropped, so rotated images came out opaque; it moves with the pixels too.
+		if (srcData.alphaData != null) {
+			for (int srcY = 0; srcY < srcData.height; srcY++) {
+				for (int srcX = 0; srcX < srcData.width; srcX++) {
+					destData.setAlpha(srcY, destData.height - srcX - 1, srcData.getAlpha(srcX, srcY));
+				}
+			}
+		}
 		destData.transparentPixel = srcData.transparentPixel;
 	}
 

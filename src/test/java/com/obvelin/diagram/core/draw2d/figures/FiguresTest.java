@@ -274,36 +274,31 @@ class FiguresTest {
 
     @Test
     void imageUtilitiesDrawTextAndRotate() {
-        Display display = Display.getDefault();
-        org.eclipse.swt.graphics.Font font = display.getSystemFont();
+        org.eclipse.swt.graphics.Font font = Display.getDefault().getSystemFont();
         Image t = ImageUtilities.createStringTransparentImage("Hi", font, K, ColorConstants.white);
         Image s = ImageUtilities.createStringImage("Hi", font, K, null);
-        assertEquals(new org.eclipse.swt.graphics.Rectangle(0, 0,
-                FigureUtilities.getStringExtents("Hi", font).width,
-                FigureUtilities.getFontMetrics(font).getHeight()), t.getBounds());
-        ImageData td = t.getImageData(), sd = s.getImageData();
+        Image r = ImageUtilities.createRotatedImage(t);
+        ImageData td = t.getImageData(), sd = s.getImageData(), rd = r.getImageData();
+        assertEquals(FigureUtilities.getStringExtents("Hi", font).width, td.width);
+        assertEquals(FigureUtilities.getFontMetrics(font).getHeight(), td.height);
+        assertEquals(td.width, rd.height);
         int clear = 0, seen = 0;
         for (int y = 0; y < td.height; y++)
             for (int x = 0; x < td.width; x++) {
                 if (td.getAlpha(x, y) == 0)
                     clear++;
-                else
+                else {
                     assertNotEquals(WHITE, px(td, x, y));
+                    assertEquals(px(td, x, y), px(rd, y, td.width - 1 - x));
+                }
+                assertEquals(td.getAlpha(x, y), rd.getAlpha(y, td.width - 1 - x));
                 if (sd.getAlpha(x, y) != 0) {
                     assertEquals(K.getRGB(), px(sd, x, y));
                     seen++;
                 }
             }
         assertTrue(clear > td.width && seen > 0);
-        Image src = new Image(display, 4, 2);
-        GC gc = new GC(src);
-        gc.setForeground(R);
-        gc.drawPoint(3, 0);
-        gc.dispose();
-        Image rot = ImageUtilities.createRotatedImage(src);
-        assertEquals(new org.eclipse.swt.graphics.Rectangle(0, 0, 2, 4), rot.getBounds());
-        assertEquals(new Rectangle(0, 0, 1, 1), inked(rot.getImageData()));
-        for (Image i : new Image[] { t, s, src, rot })
+        for (Image i : new Image[] { t, s, r })
             i.dispose();
     }
 
