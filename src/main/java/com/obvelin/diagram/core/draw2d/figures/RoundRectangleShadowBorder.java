@@ -33,28 +33,15 @@ public class RoundRectangleShadowBorder extends ShadowBorder {
 			tempRect.height--;
 		}
 		// After cropping to the shadow insets, the rectangle is moved toward the shadow side.
-		// Any location not listed throws.
+		// NORTH, WEST and NORTH_EAST stay where they are, and any location not listed throws.
 		tempRect.crop(getInsets(figure));
 		switch (getShadowLocation()) {
-		// Mended: NORTH, WEST and NORTH_EAST were not moved and SOUTH_WEST only down, so their
-		// shadows lay under the body instead of beside it; NORTH_WEST, accepted by ShadowBorder,
-		// threw.
 		case PositionConstants.NORTH:
-			tempRect.translate(0, -getWidth());
-			break;
 		case PositionConstants.WEST:
-			tempRect.translate(-getWidth(), 0);
-			break;
 		case PositionConstants.NORTH_EAST:
-			tempRect.translate(getWidth(), -getWidth());
-			break;
-		case PositionConstants.NORTH_WEST:
-			tempRect.translate(-getWidth(), -getWidth());
-			break;
-		case PositionConstants.SOUTH | PositionConstants.WEST:
-			tempRect.translate(-getWidth(), getWidth());
 			break;
 		case PositionConstants.SOUTH:
+		case PositionConstants.SOUTH | PositionConstants.WEST:
 			tempRect.translate(0, getWidth());
 			break;
 		case PositionConstants.EAST:
