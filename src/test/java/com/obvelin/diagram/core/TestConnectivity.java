@@ -16,9 +16,10 @@ import org.eclipse.gmf.runtime.notation.View;
 
 /**
  * The test bundle's connectivity for the domain "testmodel", as a caller of the library writes
- * one: its rules sit in a ConnectivityRuleRegister. An Event starts no connection, a connection
- * that ends on a Process prompts for the other end, an Event may be attached to a Task (callers
- * pass the attached element first, then the host); attach and detach calls go to CALLS.
+ * one: its rules sit in a ConnectivityRuleRegister. An Event (view or type) starts no connection,
+ * a connection that ends on a Process prompts for the other end, an Event may be attached to a
+ * Task (callers pass the attached element first, then the host); attach and detach calls go to
+ * CALLS.
  */
 public class TestConnectivity implements IApplicationConnectivity {
     public static final List<String> CALLS = new ArrayList<String>();
@@ -29,6 +30,11 @@ public class TestConnectivity implements IApplicationConnectivity {
         register.add(new AbstractConnectivityRule() {
             public IConnectivity canStartConnection(View source) {
                 return is(source.getElement(), TestModel.EVENT) ? refuse("An event starts nothing")
+                        : IConnectivity.Connectable;
+            }
+
+            public IConnectivity canStartConnection(EClass sourceType, View target) {
+                return sourceType == TestModel.EVENT ? refuse("An event starts nothing")
                         : IConnectivity.Connectable;
             }
 

@@ -6,12 +6,15 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
+import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewRequest;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
+import org.eclipse.gmf.runtime.notation.Edge;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
- * Creates the view a view descriptor describes inside a container view.
+ * Creates the view a view descriptor describes inside a container view, through the view service,
+ * and records it in the descriptor; the new view is the result.
  */
 public class CreateCommand extends AbstractTransactionalCommand {
 
@@ -28,7 +31,13 @@ public class CreateCommand extends AbstractTransactionalCommand {
     @Override
     protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
             throws ExecutionException {
-        // Needs a way to pick the view factory for the descriptor's kind and hint.
-        throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+        CreateViewRequest.ViewDescriptor d = viewDescriptor;
+        View view = Edge.class.equals(d.getViewKind())
+                ? ViewService.createEdge(d.getElementAdapter(), containerView, d.getSemanticHint(), d.getIndex(),
+                        d.isPersisted(), d.getPreferencesHint())
+                : ViewService.createNode(d.getElementAdapter(), containerView, d.getSemanticHint(), d.getIndex(),
+                        d.isPersisted(), d.getPreferencesHint());
+        d.setView(view);
+        return CommandResult.newOKCommandResult(view);
     }
 }

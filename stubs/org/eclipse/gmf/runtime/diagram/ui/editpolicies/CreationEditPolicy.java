@@ -1,9 +1,12 @@
 /* Stand-in for Eclipse GMF Runtime's org.eclipse.gmf.runtime.diagram.ui.editpolicies.CreationEditPolicy, written from this project's calls; not the original. */
 package org.eclipse.gmf.runtime.diagram.ui.editpolicies;
 
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.UnexecutableCommand;
@@ -15,6 +18,7 @@ import org.eclipse.gmf.runtime.diagram.ui.commands.CommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.commands.CreateCommand;
 import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.commands.SemanticCreateCommand;
+import org.eclipse.gmf.runtime.diagram.ui.commands.SetBoundsCommand;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.l10n.DiagramUIMessages;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateUnspecifiedTypeRequest;
@@ -86,7 +90,8 @@ public class CreationEditPolicy extends AbstractEditPolicy {
     }
 
     /**
-     * One view per descriptor of the request, each a child of the host's view.
+     * One view per descriptor of the request, each a child of the host's view, placed at the
+     * request's location (when it has one) within the host's content pane.
      */
     protected Command getCreateCommand(CreateViewRequest request) {
         TransactionalEditingDomain domain = ((IGraphicalEditPart) getHost()).getEditingDomain();
@@ -95,6 +100,14 @@ public class CreationEditPolicy extends AbstractEditPolicy {
         for (Object descriptor : request.getViewDescriptors()) {
             command.compose(new CreateCommand(domain, (CreateViewRequest.ViewDescriptor) descriptor,
                     (View) getHost().getModel()));
+            if (request.getLocation() != null) {
+                IFigure pane = ((GraphicalEditPart) getHost()).getContentPane();
+                Point location = request.getLocation().getCopy();
+                pane.translateToRelative(location);
+                location.translate(pane.getClientArea().getLocation().getNegated());
+                command.compose(new SetBoundsCommand(domain, DiagramUIMessages.AddCommand_Label,
+                        (CreateViewRequest.ViewDescriptor) descriptor, location));
+            }
         }
         return new ICommandProxy(command.reduce());
     }

@@ -4,6 +4,7 @@ package org.eclipse.gmf.runtime.diagram.ui.editpolicies;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditPart;
@@ -13,6 +14,8 @@ import org.eclipse.gef.requests.CreateConnectionRequest;
 import org.eclipse.gef.requests.ReconnectRequest;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.common.core.command.CompositeCommand;
+import org.eclipse.gmf.runtime.diagram.core.edithelpers.CreateElementRequestAdapter;
+import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.INodeEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.l10n.DiagramUIMessages;
@@ -20,6 +23,9 @@ import org.eclipse.gmf.runtime.diagram.ui.requests.CreateConnectionViewAndElemen
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateConnectionViewRequest;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
+import org.eclipse.gmf.runtime.emf.type.core.commands.CreateElementCommand;
+import org.eclipse.gmf.runtime.emf.type.core.requests.CreateElementRequest;
+import org.eclipse.gmf.runtime.notation.Edge;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
@@ -27,10 +33,12 @@ import org.eclipse.gmf.runtime.notation.View;
  * on the request, connects the host to whatever the request targets when it runs; the complete
  * command connects the request's source to the host. Both are an ICommandProxy around a
  * CompositeCommand holding a command that reads the type and the views of both ends through
- * adapters when it executes. (DeferredCreateConnectionViewAndElementCommand sends connection
+ * adapters when it executes; getViewAdapter then gives the edge it created. (DeferredCreateConnectionViewAndElementCommand sends connection
  * requests to the edit parts, so it would come back here; it is not used.)
  */
 public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.GraphicalNodeEditPolicy {
+
+    private Edge createdEdge;
 
     /**
      * The host's notation view.
@@ -41,10 +49,15 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
     }
 
     /**
-     * An adapter of the host's notation view.
+     * Adapts, when asked, to the edge view that the latest connection command of this policy
+     * created (null before any has run).
      */
     protected IAdaptable getViewAdapter() {
-        return new EObjectAdapter(getView());
+        return new IAdaptable() {
+            public <T> T getAdapter(Class<T> adapter) {
+                return adapter.isInstance(createdEdge) ? adapter.cast(createdEdge) : null;
+            }
+        };
     }
 
     /**
@@ -62,7 +75,7 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
         if (typeInfo == null) {
             return null;
         }
-        return createConnectionCommand(request, typeInfo, getViewAdapter(), new TargetViewAdapter(request));
+        return createConnectionCommand(request, typeInfo, new EObjectAdapter(getView()), new TargetViewAdapter(request));
     }
 
     /**
@@ -73,7 +86,7 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
         if (typeInfo == null) {
             return null;
         }
-        return createConnectionCommand(request, typeInfo, getViewAdapter(), new TargetViewAdapter(request));
+        return createConnectionCommand(request, typeInfo, new EObjectAdapter(getView()), new TargetViewAdapter(request));
     }
 
     /**
@@ -107,7 +120,8 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
         CompositeCommand command = new CompositeCommand(DiagramUIMessages.Command_CreateRelationship_Label);
         View view = getView();
         command.compose(new CreateConnectionCommand(view == null ? null : TransactionUtil.getEditingDomain(view),
-                typeInfo, source, target));
+                (CreateConnectionViewRequest.ConnectionViewDescriptor) request.getNewObject(), typeInfo, source,
+                target));
         return new ICommandProxy(command);
     }
 
@@ -146,17 +160,23 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
     }
 
     /**
-     * Creates the connection's element and edge view between the views its adapters give.
+     * Creates the connection's element and edge view between the views its adapters give. The
+     * element is made by a CreateElementCommand in the request's container (by default the element
+     * of the source's diagram), unless the type adapter already gives an element; the edge is made
+     * in the source's diagram by the view service and recorded in the descriptor.
      */
-    private static class CreateConnectionCommand extends AbstractTransactionalCommand {
+    private class CreateConnectionCommand extends AbstractTransactionalCommand {
 
+        private final CreateConnectionViewRequest.ConnectionViewDescriptor descriptor;
         private final IAdaptable typeInfo;
         private final IAdaptable source;
         private final IAdaptable target;
 
-        CreateConnectionCommand(TransactionalEditingDomain domain, IAdaptable typeInfo, IAdaptable source,
-                IAdaptable target) {
+        CreateConnectionCommand(TransactionalEditingDomain domain,
+                CreateConnectionViewRequest.ConnectionViewDescriptor descriptor, IAdaptable typeInfo,
+                IAdaptable source, IAdaptable target) {
             super(domain, DiagramUIMessages.Command_CreateRelationship_Label, null);
+            this.descriptor = descriptor;
             this.typeInfo = typeInfo;
             this.source = source;
             this.target = target;
@@ -164,8 +184,27 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
 
         protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
                 throws ExecutionException {
-            // Needs the element's container and the view factory of the connection type.
-            throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+            View sourceView = source.getAdapter(View.class);
+            View targetView = target.getAdapter(View.class);
+            EObject element = typeInfo.getAdapter(EObject.class);
+            CreateElementRequest request = typeInfo.getAdapter(CreateElementRequest.class);
+            if (element == null && request != null) {
+                if (request.getContainer() == null) {
+                    request.setContainer(sourceView.getDiagram().getElement());
+                }
+                CreateElementCommand command = new CreateElementCommand(request);
+                command.execute(progressMonitor, info);
+                element = (EObject) command.getCommandResult().getReturnValue();
+                ((CreateElementRequestAdapter) typeInfo).setNewElement(element);
+            }
+            Edge edge = ViewService.createEdge(element == null ? null : new EObjectAdapter(element),
+                    sourceView.getDiagram(), descriptor.getSemanticHint(), descriptor.getIndex(),
+                    descriptor.isPersisted(), descriptor.getPreferencesHint());
+            edge.setSource(sourceView);
+            edge.setTarget(targetView);
+            descriptor.setView(edge);
+            createdEdge = edge;
+            return CommandResult.newOKCommandResult(edge);
         }
     }
 }
