@@ -13,6 +13,21 @@ import com.obvelin.diagram.core.gmf.edit.policies.ObvelinContainerNodeEditPolicy
 import com.obvelin.diagram.core.gmf.edit.policies.SoaytecGraphicalNodeEditPolicy;
 import com.obvelin.diagram.core.gmf.ui.view.factories.DiagramAbstractShapeViewFactory;
 
+import com.obvelin.diagram.core.commands.ViewCloneCommand;
+import com.obvelin.diagram.core.gmf.edit.policies.AbstractConnectionNodeCreationEditPolicy;
+import com.obvelin.diagram.core.gmf.edit.policies.ConnectionTargetSelectionHighlightEditPolicy;
+import com.obvelin.diagram.core.gmf.util.InsertionHelper;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.gmf.runtime.common.core.command.CommandResult;
+import org.eclipse.gmf.runtime.common.core.command.ICommand;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.ConnectionEditPart;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.GraphicalEditPart;
+import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
+import org.eclipse.swt.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +119,38 @@ class ConnectionPoliciesTest {
         });
         f.part(f.diagram).installEditPolicy("SemanticPolicy", new SemanticPolicy());
         return f;
+    }
+
+    static ICommand run(TransactionalEditingDomain domain, Runnable work) {
+        return new AbstractTransactionalCommand(domain, "", null) {
+            protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) {
+                work.run();
+                return CommandResult.newOKCommandResult();
+            }
+        };
+    }
+
+    static List<EObject> elements(EObject container) {
+        return (List<EObject>) container.eGet(container.eClass().getEStructuralFeature("elements"));
+    }
+
+    /** The editor's splitting policy: the edge ends at the new node, its clone runs on to the old target. */
+    class Splitter extends AbstractConnectionNodeCreationEditPolicy {
+        protected ICommand createReconnectionCommand(CreateViewAndElementRequest r, CreateElementRequestAdapter a,
+                ConnectionEditPart part) {
+            return run(part.getEditingDomain(), () -> ((Edge) part.getNotationView()).setTarget(
+                    r.getViewAndElementDescriptor().getAdapter(View.class)));
+        }
+
+        protected ICommand createReconnectionCommand(CreateViewAndElementRequest r, TransactionalEditingDomain domain,
+                View connection, GraphicalEditPart target, ViewCloneCommand clone) {
+            return run(domain, () -> {
+                Edge edge = (Edge) clone.getCommandResult().getReturnValue();
+                edge.setSource(r.getViewAndElementDescriptor().getAdapter(View.class));
+                edge.setTarget(target.getNotationView());
+                elements(f.process).add(edge.getElement());
+            });
+        }
     }
 
     @BeforeEach
@@ -237,5 +284,80 @@ class ConnectionPoliciesTest {
         stack.undo();
         assertTrue(sub.getChildren().isEmpty() && f.diagram.getEdges().isEmpty());
         assertTrue(((List<?>) sub.getElement().eGet(PROCESS_ELEMENTS)).isEmpty());
+    }
+
+    ConnectionEditPart split(Node source, Node target) {
+        EObject flow = TestModel.create(FLOW, "flow");
+        elements(f.process).add(flow);
+        ConnectionEditPart part = (ConnectionEditPart) f.part(f.addEdge(source, target, flow));
+        part.installEditPolicy("CreationPolicy", new Splitter());
+        return part;
+    }
+
+    @Test
+    void nodeInsertedIntoAConnectionSplitsIt() {
+        f.diagram.setHorizontal(true);
+        Node t1 = node(f.diagram, TASK, 10, 10, 100, 60), t2 = node(f.diagram, TASK, 400, 10, 100, 60);
+        ConnectionEditPart part = split(t1, t2);
+        assertNull(part.getCommand(create(EVENT, 250, 40)));
+        stack.execute(part.getCommand(create(TASK, 250, 40)));
+        Node inserted = (Node) f.diagram.getChildren().get(2);
+        assertSame(elements(f.process).get(3), inserted.getElement());
+        Bounds bounds = (Bounds) inserted.getLayoutConstraint();
+        assertEquals(new Point(205, 10), new Point(bounds.getX(), bounds.getY()));
+        Edge first = (Edge) f.diagram.getEdges().get(0), second = (Edge) f.diagram.getEdges().get(1);
+        assertSame(t1, first.getSource());
+        assertSame(inserted, first.getTarget());
+        assertSame(inserted, second.getSource());
+        assertSame(t2, second.getTarget());
+        assertEquals(List.of(FLOW, FLOW), List.of(first.getElement().eClass(), second.getElement().eClass()));
+        assertNotSame(first.getElement(), second.getElement());
+        stack.undo();
+        assertEquals(2, f.diagram.getChildren().size());
+        assertEquals(List.of(first), f.diagram.getEdges());
+        assertSame(t2, first.getTarget());
+        assertEquals(3, elements(f.process).size());
+    }
+
+    @Test
+    void insertionIntoANarrowGapShiftsTheDownstreamNodes() {
+        f.diagram.setHorizontal(true);
+        Node t1 = node(f.diagram, TASK, 10, 10, 100, 60), t2 = node(f.diagram, TASK, 150, 10, 100, 60);
+        Node t3 = node(f.diagram, TASK, 300, 10, 100, 60);
+        f.addEdge(t2, t3, null);
+        stack.execute(split(t1, t2).getCommand(create(TASK, 130, 40)));
+        Bounds bounds = (Bounds) ((Node) f.diagram.getChildren().get(3)).getLayoutConstraint();
+        assertEquals(115, bounds.getX());
+        assertEquals(List.of(10, 220, 370), List.of(((Bounds) t1.getLayoutConstraint()).getX(),
+                ((Bounds) t2.getLayoutConstraint()).getX(), ((Bounds) t3.getLayoutConstraint()).getX()));
+    }
+
+    @Test
+    void connectionFeedbackColoursByTheInsertionCheck() {
+        ConnectionEditPart part = split(node(f.diagram, TASK, 10, 10, 100, 60), node(f.diagram, TASK, 400, 10, 100, 60));
+        part.installEditPolicy("Highlight", new ConnectionTargetSelectionHighlightEditPolicy());
+        Color before = part.getFigure().getForegroundColor();
+        CreateViewAndElementRequest event = create(EVENT, 250, 40), task = create(TASK, 250, 40);
+        part.showTargetFeedback(event);
+        assertEquals(ColorConstants.red, part.getFigure().getForegroundColor());
+        assertEquals("(250,40) An event starts nothing", feedback(Label.class).getText());
+        part.eraseTargetFeedback(event);
+        assertEquals(before, part.getFigure().getForegroundColor());
+        assertNull(feedback(Label.class));
+        part.showTargetFeedback(task);
+        assertEquals(ColorConstants.green, part.getFigure().getForegroundColor());
+        part.eraseTargetFeedback(task);
+        assertEquals(before, part.getFigure().getForegroundColor());
+    }
+
+    @Test
+    void insertionCheckAsksBothHalvesOfTheConnection() {
+        Node t1 = node(f.diagram, TASK, 10, 10, 100, 60), t2 = node(f.diagram, TASK, 400, 10, 100, 60);
+        ConnectionEditPart part = split(t1, t2);
+        assertNull(InsertionHelper.checkConnectionInsertion(part, type(TASK)));
+        assertEquals("An event starts nothing", InsertionHelper.checkConnectionInsertion(part, type(EVENT)));
+        assertNull(InsertionHelper.checkConnectionInsertion(part, null));
+        ConnectionEditPart bare = (ConnectionEditPart) f.part(f.addEdge(t1, t2, null));
+        assertNull(InsertionHelper.checkConnectionInsertion(bare, type(EVENT)));
     }
 }
