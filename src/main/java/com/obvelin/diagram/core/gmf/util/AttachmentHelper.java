@@ -249,8 +249,10 @@ public class AttachmentHelper extends NodeHelper {
 
 		if (createElementCommand != null) {
 			// The container must be set to the host before the dummy object is built.
+			// Slip mended: the container was the host's notation view, where no element can be
+			// created, so the check always answered false; it is the host's semantic element.
 			createElementCommand.getCreateRequest().setContainer(
-					(EObject) host.getModel());
+					ViewUtil.resolveSemanticElement((View) host.getModel()));
 			// The dummy object is built only to ask canAttach; without one the answer is false.
 			EObject processObject = createElementCommand.createDummyProcessObject();
 			if (processObject != null) {
