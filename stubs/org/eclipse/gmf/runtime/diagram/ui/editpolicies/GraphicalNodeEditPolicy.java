@@ -33,8 +33,9 @@ import org.eclipse.gmf.runtime.notation.View;
  * on the request, connects the host to whatever the request targets when it runs; the complete
  * command connects the request's source to the host. Both are an ICommandProxy around a
  * CompositeCommand holding a command that reads the type and the views of both ends through
- * adapters when it executes; getViewAdapter then gives the edge it created. (DeferredCreateConnectionViewAndElementCommand sends connection
- * requests to the edit parts, so it would come back here; it is not used.)
+ * adapters when it executes; getViewAdapter then gives the edge it created.
+ * (DeferredCreateConnectionViewAndElementCommand sends connection requests to the edit parts, so it
+ * would come back here; it is not used.)
  */
 public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.GraphicalNodeEditPolicy {
 

@@ -51,6 +51,7 @@ import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.editpolicies.CreationEditPolicy;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateConnectionViewAndElementRequest;
+import org.eclipse.gmf.runtime.diagram.ui.requests.CreateUnspecifiedTypeConnectionRequest;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewAndElementRequest;
 import org.eclipse.gmf.runtime.diagram.ui.requests.EditCommandRequestWrapper;
 import org.eclipse.gmf.runtime.emf.type.core.IHintedType;
@@ -212,6 +213,14 @@ class ConnectionPoliciesTest {
             assertNull(feedback(Label.class));
             assertNull(feedback(MoveHandle.class));
         }
+        CreateUnspecifiedTypeConnectionRequest any = new CreateUnspecifiedTypeConnectionRequest(
+                List.of(List.of(type(FLOW))), false, null);
+        any.setType(REQ_CONNECTION_START);
+        any.setTargetEditPart(f.part(e1));
+        any.setLocation(new Point(210, 20));
+        f.part(e1).showTargetFeedback(any);
+        assertEquals("(210,20) An event starts nothing", feedback(Label.class).getText());
+        f.part(e1).eraseTargetFeedback(any);
         CreateConnectionViewAndElementRequest r = flow(t1, 50, 40);
         end(r, t2);
         f.part(t2).showTargetFeedback(r);
