@@ -9,6 +9,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateConnectionRequest;
 import org.eclipse.gef.requests.ReconnectRequest;
@@ -21,6 +22,7 @@ import org.eclipse.gmf.runtime.diagram.ui.editparts.INodeEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.l10n.DiagramUIMessages;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateConnectionViewAndElementRequest;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateConnectionViewRequest;
+import org.eclipse.gmf.runtime.diagram.ui.requests.CreateUnspecifiedTypeConnectionRequest;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
 import org.eclipse.gmf.runtime.emf.type.core.commands.CreateElementCommand;
@@ -59,6 +61,38 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
                 return adapter.isInstance(createdEdge) ? adapter.cast(createdEdge) : null;
             }
         };
+    }
+
+    /**
+     * Completes a connection request of unspecified type through its request for each offered
+     * type, made as a connection tool makes one: started at the request's source and ended at the
+     * host, or the other way round when the direction is reversed. The first executable completion
+     * answers; none gives null.
+     */
+    public Command getCommand(Request request) {
+        if (!(RequestConstants.REQ_CONNECTION_END.equals(request.getType())
+                && request instanceof CreateUnspecifiedTypeConnectionRequest)) {
+            return super.getCommand(request);
+        }
+        CreateUnspecifiedTypeConnectionRequest unspecified = (CreateUnspecifiedTypeConnectionRequest) request;
+        boolean reversed = unspecified.isDirectionReversed();
+        EditPart from = reversed ? getHost() : unspecified.getSourceEditPart();
+        EditPart to = reversed ? unspecified.getSourceEditPart() : getHost();
+        for (Object each : unspecified.getAllRequests()) {
+            CreateConnectionRequest typeRequest = (CreateConnectionRequest) each;
+            typeRequest.setType(RequestConstants.REQ_CONNECTION_START);
+            typeRequest.setSourceEditPart(null);
+            typeRequest.setTargetEditPart(from);
+            typeRequest.setStartCommand(from.getCommand(typeRequest));
+            typeRequest.setSourceEditPart(from);
+            typeRequest.setType(RequestConstants.REQ_CONNECTION_END);
+            typeRequest.setTargetEditPart(to);
+            Command command = to.getCommand(typeRequest);
+            if (command != null && command.canExecute()) {
+                return command;
+            }
+        }
+        return null;
     }
 
     /**

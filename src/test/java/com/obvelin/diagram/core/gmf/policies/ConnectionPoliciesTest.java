@@ -180,7 +180,7 @@ class ConnectionPoliciesTest {
     }
 
     /** Moves a started request on to its end at the target. */
-    void end(CreateConnectionViewAndElementRequest r, Node target) {
+    void end(CreateConnectionRequest r, Node target) {
         r.setStartCommand(r.getTargetEditPart().getCommand(r));
         r.setSourceEditPart(r.getTargetEditPart());
         r.setType(REQ_CONNECTION_END);
@@ -235,6 +235,14 @@ class ConnectionPoliciesTest {
         stack.undo();
         assertTrue(f.diagram.getEdges().isEmpty());
         assertEquals(4, ((List<?>) f.process.eGet(PROCESS_ELEMENTS)).size());
+        any = new CreateUnspecifiedTypeConnectionRequest(List.of(type(FLOW)), true, null);
+        any.setType(REQ_CONNECTION_START);
+        any.setTargetEditPart(f.part(t2));
+        end(any, t1);
+        stack.execute(f.part(t1).getCommand(any));
+        edge = (Edge) f.diagram.getEdges().get(0);
+        assertSame(t1, edge.getSource());
+        assertSame(t2, edge.getTarget());
     }
 
     @Test
