@@ -26,7 +26,10 @@ import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewAndElementRequest;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewRequest;
 import org.eclipse.gmf.runtime.diagram.ui.requests.EditCommandRequestWrapper;
 import org.eclipse.gmf.runtime.emf.commands.core.command.CompositeTransactionalCommand;
+import org.eclipse.gmf.runtime.emf.type.core.IElementType;
+import org.eclipse.gmf.runtime.emf.type.core.IHintedType;
 import org.eclipse.gmf.runtime.emf.type.core.requests.CreateElementRequest;
+import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
@@ -57,8 +60,26 @@ public class CreationEditPolicy extends AbstractEditPolicy {
         return null;
     }
 
+    /**
+     * The host's command for a node view and element of each offered type in turn, asked with this
+     * request's location, size and extended data: the first executable one answers, none gives null.
+     */
     protected Command getUnspecifiedTypeCreateCommand(CreateUnspecifiedTypeRequest request) {
-        throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+        for (Object type : request.getElementTypes()) {
+            CreateViewAndElementRequest typeRequest = new CreateViewAndElementRequest(
+                    new CreateViewAndElementRequest.ViewAndElementDescriptor(
+                            new CreateElementRequestAdapter(new CreateElementRequest((IElementType) type)), Node.class,
+                            type instanceof IHintedType ? ((IHintedType) type).getSemanticHint() : null,
+                            ((IGraphicalEditPart) getHost()).getDiagramPreferencesHint()));
+            typeRequest.setLocation(request.getLocation());
+            typeRequest.setSize(request.getSize());
+            typeRequest.getExtendedData().putAll(request.getExtendedData());
+            Command command = getHost().getCommand(typeRequest);
+            if (command != null && command.canExecute()) {
+                return command;
+            }
+        }
+        return null;
     }
 
     /**
