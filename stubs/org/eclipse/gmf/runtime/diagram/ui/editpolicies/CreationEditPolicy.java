@@ -1,9 +1,12 @@
 /* Stand-in for Eclipse GMF Runtime's org.eclipse.gmf.runtime.diagram.ui.editpolicies.CreationEditPolicy, written from this project's calls; not the original. */
 package org.eclipse.gmf.runtime.diagram.ui.editpolicies;
 
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.UnexecutableCommand;
@@ -15,6 +18,7 @@ import org.eclipse.gmf.runtime.diagram.ui.commands.CommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.commands.CreateCommand;
 import org.eclipse.gmf.runtime.diagram.ui.commands.ICommandProxy;
 import org.eclipse.gmf.runtime.diagram.ui.commands.SemanticCreateCommand;
+import org.eclipse.gmf.runtime.diagram.ui.commands.SetBoundsCommand;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.l10n.DiagramUIMessages;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateUnspecifiedTypeRequest;
@@ -22,7 +26,10 @@ import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewAndElementRequest;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewRequest;
 import org.eclipse.gmf.runtime.diagram.ui.requests.EditCommandRequestWrapper;
 import org.eclipse.gmf.runtime.emf.commands.core.command.CompositeTransactionalCommand;
+import org.eclipse.gmf.runtime.emf.type.core.IElementType;
+import org.eclipse.gmf.runtime.emf.type.core.IHintedType;
 import org.eclipse.gmf.runtime.emf.type.core.requests.CreateElementRequest;
+import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
@@ -53,8 +60,26 @@ public class CreationEditPolicy extends AbstractEditPolicy {
         return null;
     }
 
+    /**
+     * The host's command for a node view and element of each offered type in turn, asked with this
+     * request's location, size and extended data: the first executable one answers, none gives null.
+     */
     protected Command getUnspecifiedTypeCreateCommand(CreateUnspecifiedTypeRequest request) {
-        throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+        for (Object type : request.getElementTypes()) {
+            CreateViewAndElementRequest typeRequest = new CreateViewAndElementRequest(
+                    new CreateViewAndElementRequest.ViewAndElementDescriptor(
+                            new CreateElementRequestAdapter(new CreateElementRequest((IElementType) type)), Node.class,
+                            type instanceof IHintedType ? ((IHintedType) type).getSemanticHint() : null,
+                            ((IGraphicalEditPart) getHost()).getDiagramPreferencesHint()));
+            typeRequest.setLocation(request.getLocation());
+            typeRequest.setSize(request.getSize());
+            typeRequest.getExtendedData().putAll(request.getExtendedData());
+            Command command = getHost().getCommand(typeRequest);
+            if (command != null && command.canExecute()) {
+                return command;
+            }
+        }
+        return null;
     }
 
     /**
@@ -86,7 +111,8 @@ public class CreationEditPolicy extends AbstractEditPolicy {
     }
 
     /**
-     * One view per descriptor of the request, each a child of the host's view.
+     * One view per descriptor of the request, each a child of the host's view, placed at the
+     * request's location (when it has one) within the host's content pane.
      */
     protected Command getCreateCommand(CreateViewRequest request) {
         TransactionalEditingDomain domain = ((IGraphicalEditPart) getHost()).getEditingDomain();
@@ -95,6 +121,14 @@ public class CreationEditPolicy extends AbstractEditPolicy {
         for (Object descriptor : request.getViewDescriptors()) {
             command.compose(new CreateCommand(domain, (CreateViewRequest.ViewDescriptor) descriptor,
                     (View) getHost().getModel()));
+            if (request.getLocation() != null) {
+                IFigure pane = ((GraphicalEditPart) getHost()).getContentPane();
+                Point location = request.getLocation().getCopy();
+                pane.translateToRelative(location);
+                location.translate(pane.getClientArea().getLocation().getNegated());
+                command.compose(new SetBoundsCommand(domain, DiagramUIMessages.AddCommand_Label,
+                        (CreateViewRequest.ViewDescriptor) descriptor, location));
+            }
         }
         return new ICommandProxy(command.reduce());
     }
