@@ -142,12 +142,15 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
                 new EObjectAdapter((View) target.getModel()));
     }
 
+    /**
+     * Reconnecting is not offered by this stand-in: no command, as GEF reads null.
+     */
     protected Command getReconnectTargetCommand(ReconnectRequest request) {
-        throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+        return null;
     }
 
     protected Command getReconnectSourceCommand(ReconnectRequest request) {
-        throw new UnsupportedOperationException("not yet"); //$NON-NLS-1$
+        return null;
     }
 
     private Command createConnectionCommand(CreateConnectionRequest request, IAdaptable typeInfo,
