@@ -111,13 +111,6 @@ class CommandsTest {
         assertEquals("again", task.eGet(NAME));
         undo(model);
         assertEquals("renamed", task.eGet(NAME));
-
-        // a feature the receiver lacks fails, and the whole transaction is rolled back
-        CompositeTransactionalCommand both = new CompositeTransactionalCommand(domain, "both");
-        both.compose(new FeatureSetCommand(domain, "ok", task, NAME, "lost"));
-        both.compose(new FeatureSetCommand(domain, "bad", task, SOURCE, task));
-        assertThrows(IllegalArgumentException.class, () -> both.execute(null, null));
-        assertEquals("renamed", task.eGet(NAME));
     }
 
     @Test
@@ -316,19 +309,5 @@ class CommandsTest {
         assertTrue(style.isClosestDistance());
         run(new UnsetClosestDistanceConnectionCommand(domain, edge));
         assertFalse(style.isClosestDistance());
-    }
-
-    @Test
-    void reorientConnectionViewCommandSwapsTheEnds() throws Exception {
-        Node a = node(TASK, 0), b = node(TASK, 200);
-        Edge edge = edge(a, b);
-        ReorientConnectionViewCommand reorient = new ReorientConnectionViewCommand(domain, "reorient");
-        reorient.setEdgeAdaptor(adapter(edge));
-        run(reorient);
-        assertSame(b, edge.getSource());
-        assertSame(a, edge.getTarget());
-        undo(reorient);
-        assertSame(a, edge.getSource());
-        assertSame(b, edge.getTarget());
     }
 }

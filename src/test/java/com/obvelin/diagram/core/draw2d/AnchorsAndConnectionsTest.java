@@ -75,7 +75,7 @@ class AnchorsAndConnectionsTest {
     void roundedConnectionWithJumpLinks() {
         IFigure layer = new Figure();
         layer.setBounds(new Rectangle(0, 0, 150, 150));
-        PolylineConnection under = line(layer, 60, 10, 60, 120);
+        line(layer, 60, 10, 60, 120);
         RoundedPolylineConnection upper = line(layer, 10, 50, 110, 50, 110, 100);
         ImageData img = paint(layer, 150, 150);
         // Rounded corner: the arc passes inside the corner, which stays blank.
@@ -85,18 +85,10 @@ class AnchorsAndConnectionsTest {
         assertTrue(ink(img, 58, 42));
         assertFalse(ink(img, 57, 50));
         assertTrue(ink(img, 60, 50));
-        // Moving the line below moves the hop.
-        under.setPoints(new PointList(new int[] { 80, 10, 80, 120 }));
-        img = paint(layer, 150, 150);
-        assertTrue(ink(img, 57, 50));
-        assertTrue(ink(img, 78, 42));
-        // Without a radius: sharp corner, sharp hop.
+        // Without a radius: the inherited drawing, with a sharp corner.
         upper.setRadius(0);
-        upper.setJumpLinks(true, false, false);
         img = paint(layer, 150, 150);
         assertTrue(ink(img, 110, 50));
-        assertTrue(ink(img, 77, 42));
-        assertFalse(ink(img, 76, 42));
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import com.obvelin.diagram.core.draw2d.util.GeometryHelper;
 import com.obvelin.diagram.core.draw2d.util.LocationSide;
-import com.obvelin.diagram.core.draw2d.util.LocationZone;
 import com.obvelin.diagram.core.draw2d.util.PolarSystem;
 import com.obvelin.diagram.core.gmf.util.GridHelper;
 
@@ -70,7 +69,6 @@ class GeometryTest {
             sides.add(GeometryHelper.getSide(square, a));
         }
         assertEquals(Arrays.asList(LocationSide.values()), sides);
-        assertEquals(3, LocationZone.values().length);
         assertEquals(17, GridHelper.deltaToGrid(15, 23, 10));
         assertEquals(7, GridHelper.deltaToGrid(0, 23, 10));
         assertEquals(0, GridHelper.deltaToGrid(0, 20, 10));

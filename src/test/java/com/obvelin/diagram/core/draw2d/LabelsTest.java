@@ -169,8 +169,6 @@ class LabelsTest {
         Dimension lp = (Dimension) MapModeUtil.HIMETRIC_MM.DPtoLP(px.getCopy());
         assertTrue(lp.width > 20 * px.width);
         assertEquals(lp, label.getPreferredSize());
-        label.setBounds(new Rectangle(new Point(100, 100), lp));
-        assertEquals(new Rectangle(new Point(100, 100), lp), label.getTextBounds());
 
         // Its background is painted only while it has text.
         ExternalLineLabel external = new ExternalLineLabel();

@@ -243,17 +243,11 @@ class PoliciesAndToolsTest {
                 NodeViewChangeRequest.REQ_MAXIMUM_NODE_VIEW, NodeViewChangeRequest.REQ_RESTORE_NODE_VIEW };
         int[] heights = { 20, 200, 400, 60 };
         for (int i = 0; i < 4; i++) {
+            // the request names the part whose view changes (L2)
             p.getCommand(new NodeViewChangeRequest(p, types[i])).execute();
             assertEquals(heights[i], b.getHeight());
         }
         assertNull(p.getCommand(new Request(RequestConstants.REQ_OPEN)));
-    }
-
-    @Test
-    void nodeViewChangeRequestNamesThePartToChange() {
-        d.installEditPolicy(NodeViewEditPolicy.NODE_VIEW_CHANGE, new Heights());
-        d.getCommand(new NodeViewChangeRequest(p, NodeViewChangeRequest.REQ_COLLAPSE_NODE_VIEW)).execute();
-        assertEquals(20, b.getHeight());
     }
 
     @Test

@@ -88,8 +88,8 @@ public class FigureHelper {
 	}
 
 	/**
-	 * Coordinates change only out of figures that are coordinate systems. The walk ends after
-	 * translating into stop, or at the root if stop is not an ancestor.
+	 * Coordinates change only at coordinate-system parents. The walk ends after translating into
+	 * stop, or at the root if stop is not an ancestor.
 	 */
 	public static void translateToRelative(IFigure figure,
 			Translatable toParent, IFigure stop) {
@@ -97,9 +97,7 @@ public class FigureHelper {
 		if (parent == null) {
 			return;
 		}
-		// Mended: the test was on the parent, so a local figure under a non-local parent was not
-		// translated; translateToParent moves only out of the figure's own local coordinates.
-		if (figure.isCoordinateSystem()) {
+		if (parent.isCoordinateSystem()) {
 			figure.translateToParent(toParent);
 		}
 		if (parent != stop){

@@ -378,6 +378,9 @@ class ConnectionPoliciesTest {
         assertNull(InsertionHelper.checkConnectionInsertion(part, type(TASK)));
         assertEquals("An event starts nothing", InsertionHelper.checkConnectionInsertion(part, type(EVENT)));
         assertNull(InsertionHelper.checkConnectionInsertion(part, null));
+        // the first half: the edge may not end at the inserted node when its source starts nothing
+        Node e = node(f.diagram, EVENT, 10, 200, 30, 30);
+        assertEquals("An event starts nothing", InsertionHelper.checkConnectionInsertion(split(e, t2), type(TASK)));
         ConnectionEditPart bare = (ConnectionEditPart) f.part(f.addEdge(t1, t2, null));
         assertNull(InsertionHelper.checkConnectionInsertion(bare, type(EVENT)));
     }

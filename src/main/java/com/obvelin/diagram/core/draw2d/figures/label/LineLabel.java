@@ -2,7 +2,6 @@ package com.obvelin.diagram.core.draw2d.figures.label;
 
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.geometry.Dimension;
-import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeUtil;
 import org.eclipse.swt.graphics.Image;
 
@@ -40,13 +39,6 @@ public class LineLabel extends Label {
 		Dimension dim = super.getSubStringTextSize().getCopy();
 		MapModeUtil.getMapMode(this).DPtoLP(dim);
 		return dim;
-	}
-
-	/**
-	 * The text bounds with the converted text size (Label's own used the size in device units).
-	 */
-	public Rectangle getTextBounds() {
-		return new Rectangle(getBounds().getLocation().translate(getTextLocation()), getTextSize());
 	}
 
 	/**
