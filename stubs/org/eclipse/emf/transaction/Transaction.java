@@ -14,7 +14,7 @@ public interface Transaction {
     String OPTION_NO_TRIGGERS = "no_triggers"; //$NON-NLS-1$
 
     /** Ends the transaction and keeps its changes. */
-    void commit() throws RollbackException;
+    void commit();
 
     /** Ends the transaction and undoes every change made since it started. */
     void rollback();

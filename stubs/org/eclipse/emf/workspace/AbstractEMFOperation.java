@@ -11,7 +11,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.ecore.change.ChangeDescription;
-import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.emf.transaction.Transaction;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
@@ -63,11 +62,7 @@ public abstract class AbstractEMFOperation extends AbstractOperation {
             transaction.rollback();
             throw e;
         }
-        try {
-            transaction.commit();
-        } catch (RollbackException e) {
-            throw new ExecutionException(e.getMessage(), e);
-        }
+        transaction.commit();
         change = ((TransactionImpl) transaction).getChangeDescription();
         undone = false;
         return status;

@@ -35,10 +35,6 @@ public class CommandResult {
         return new CommandResult(Status.OK_STATUS, returnValue);
     }
 
-    public static CommandResult newErrorCommandResult(String message) {
-        return new CommandResult(new Status(IStatus.ERROR, PLUGIN_ID, message), null);
-    }
-
     public static CommandResult newCancelledCommandResult() {
         return new CommandResult(Status.CANCEL_STATUS, null);
     }

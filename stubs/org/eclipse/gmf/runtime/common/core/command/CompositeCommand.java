@@ -22,6 +22,8 @@ import org.eclipse.core.runtime.MultiStatus;
 public class CompositeCommand extends AbstractOperation implements ICommand {
 
     protected final List<IUndoableOperation> children = new ArrayList<IUndoableOperation>();
+    /** How many children the last execution ran. */
+    private int executed;
 
     public CompositeCommand(String label) {
         super(label == null ? "" : label); //$NON-NLS-1$
@@ -67,12 +69,14 @@ public class CompositeCommand extends AbstractOperation implements ICommand {
 
     /**
      * Executes the children in order, stopping at the first one that ends with an error or is
-     * cancelled.
+     * cancelled; undo and redo then go through the children that ran.
      */
     @Override
     public IStatus execute(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
+        executed = 0;
         for (IUndoableOperation child : children) {
             IStatus status = child.execute(monitor, info);
+            executed++;
             if (status.matches(IStatus.ERROR | IStatus.CANCEL)) {
                 return status;
             }
@@ -82,7 +86,7 @@ public class CompositeCommand extends AbstractOperation implements ICommand {
 
     @Override
     public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-        for (ListIterator<IUndoableOperation> it = children.listIterator(children.size()); it.hasPrevious();) {
+        for (ListIterator<IUndoableOperation> it = children.listIterator(executed); it.hasPrevious();) {
             it.previous().undo(monitor, info);
         }
         return getCommandResult().getStatus();
@@ -90,7 +94,7 @@ public class CompositeCommand extends AbstractOperation implements ICommand {
 
     @Override
     public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-        for (IUndoableOperation child : children) {
+        for (IUndoableOperation child : children.subList(0, executed)) {
             child.redo(monitor, info);
         }
         return getCommandResult().getStatus();
@@ -110,12 +114,5 @@ public class CompositeCommand extends AbstractOperation implements ICommand {
         }
         Object value = values.isEmpty() ? null : values.size() == 1 ? values.get(0) : values;
         return new CommandResult(status, value);
-    }
-
-    @Override
-    public void dispose() {
-        for (IUndoableOperation child : children) {
-            child.dispose();
-        }
     }
 }

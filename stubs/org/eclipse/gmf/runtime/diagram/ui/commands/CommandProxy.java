@@ -56,9 +56,4 @@ public class CommandProxy extends AbstractOperation implements ICommand {
         command.redo();
         return result.getStatus();
     }
-
-    @Override
-    public void dispose() {
-        command.dispose();
-    }
 }

@@ -59,9 +59,4 @@ public class ICommandProxy extends Command {
             throw new IllegalStateException(e);
         }
     }
-
-    @Override
-    public void dispose() {
-        command.dispose();
-    }
 }

@@ -48,10 +48,6 @@ public class DiagramRootEditPart extends FreeformGraphicalRootEditPart {
         mapMode = unit == MeasurementUnit.HIMETRIC_LITERAL ? MapModeUtil.HIMETRIC_MM : MapModeUtil.IDENTITY_MM;
     }
 
-    public IMapMode getMapMode() {
-        return mapMode;
-    }
-
     public PreferencesHint getPreferencesHint() {
         return preferencesHint;
     }

@@ -97,8 +97,4 @@ public abstract class AbstractViewFactory {
     protected void setPreferencesHint(PreferencesHint preferencesHint) {
         this.preferencesHint = preferencesHint;
     }
-
-    protected PreferencesHint getPreferencesHint() {
-        return preferencesHint;
-    }
 }

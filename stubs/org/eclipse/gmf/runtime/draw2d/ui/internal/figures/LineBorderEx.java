@@ -7,8 +7,4 @@ import org.eclipse.draw2d.LineBorder;
  * A draw2d line border, one pixel wide by default.
  */
 public class LineBorderEx extends LineBorder {
-
-    public LineBorderEx() {
-        super();
-    }
 }

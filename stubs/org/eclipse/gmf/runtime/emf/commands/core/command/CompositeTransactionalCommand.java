@@ -5,7 +5,6 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.emf.transaction.Transaction;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.impl.InternalTransactionalEditingDomain;
@@ -40,11 +39,7 @@ public class CompositeTransactionalCommand extends CompositeCommand {
             transaction.rollback();
             throw e;
         }
-        try {
-            transaction.commit();
-        } catch (RollbackException e) {
-            throw new ExecutionException(e.getMessage(), e);
-        }
+        transaction.commit();
         return status;
     }
 

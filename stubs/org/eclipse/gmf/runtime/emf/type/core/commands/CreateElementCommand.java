@@ -46,19 +46,16 @@ public class CreateElementCommand extends AbstractTransactionalCommand {
 
     /**
      * Creates an instance of the element type's EClass and adds it to the request's container,
-     * through the request's containment reference or else the first containment reference of the
-     * container's class that can hold it.
+     * through the first containment reference of the container's class that can hold it.
      */
     protected EObject doDefaultElementCreation() {
         EClass eClass = request.getElementType().getEClass();
         EObject container = request.getContainer();
-        EReference feature = request.getContainmentFeature();
-        if (feature == null) {
-            for (EReference reference : container.eClass().getEAllContainments()) {
-                if (reference.getEReferenceType().isSuperTypeOf(eClass)) {
-                    feature = reference;
-                    break;
-                }
+        EReference feature = null;
+        for (EReference reference : container.eClass().getEAllContainments()) {
+            if (reference.getEReferenceType().isSuperTypeOf(eClass)) {
+                feature = reference;
+                break;
             }
         }
         EObject element = EcoreUtil.create(eClass);

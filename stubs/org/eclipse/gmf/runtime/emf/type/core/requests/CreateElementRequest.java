@@ -2,20 +2,17 @@
 package org.eclipse.gmf.runtime.emf.type.core.requests;
 
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gmf.runtime.emf.type.core.IElementType;
 
 /**
- * Asks for a new element of an element type inside a container, optionally through a given
- * containment reference.
+ * Asks for a new element of an element type inside a container.
  */
 public class CreateElementRequest {
 
     private final IElementType elementType;
     private EObject container;
-    private EReference containmentFeature;
 
     public CreateElementRequest(IElementType elementType) {
         this.elementType = elementType;
@@ -31,15 +28,6 @@ public class CreateElementRequest {
 
     public void setContainer(EObject container) {
         this.container = container;
-    }
-
-    /** The containment reference to use, or null to let the command choose one. */
-    public EReference getContainmentFeature() {
-        return containmentFeature;
-    }
-
-    public void setContainmentFeature(EReference containmentFeature) {
-        this.containmentFeature = containmentFeature;
     }
 
     /** The editing domain of the container, or null while there is none. */
