@@ -757,12 +757,11 @@ public class ManhattanRouter extends RectilinearRouter {
 				Point p2 = oldPoints.size() > 0 ? oldPoints.getPoint(0) : null;
 				Point p0 = newPoints.getLastPoint();
 
-				// Guided points are kept where they are, with a corner added after them.
+				// Guided points are kept where they are. A corner is added after them only when
+				// the following point is free to move.
 				if (routeGuide.isGuided(p1)) {
 					newPoints.addPoint(p1);
-					// mended: a corner was added only before an unguided point, so the segment
-					// between two guided pins stayed oblique
-					if (p2 != null) {
+					if (p2 != null && !routeGuide.isGuided(p2)) {
 						Point point = insertPoint(p0, p1, p2);
 						if (point != null) {
 							newPoints.addPoint(point);

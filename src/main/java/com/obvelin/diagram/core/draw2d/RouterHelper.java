@@ -3,8 +3,11 @@ package com.obvelin.diagram.core.draw2d;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obvelin.diagram.core.draw2d.util.LocationSide;
+
 import org.eclipse.draw2d.Bendpoint;
 import org.eclipse.draw2d.Connection;
+import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Layer;
 import org.eclipse.draw2d.LayeredPane;
@@ -45,7 +48,8 @@ public class RouterHelper {
 
 	/**
 	 * @return the anchors' points and, between them, the bendpoints of the connection's routing
-	 *         constraint, relative to the connection
+	 *         constraint, or without bendpoints the corners of addCorners, relative to the
+	 *         connection
 	 */
 	public PointList routeFromConstraint(Connection conn) {
 		PointList points = new PointList();
@@ -68,11 +72,15 @@ public class RouterHelper {
 		}
 		addRelative(conn, points, conn.getTargetAnchor().getLocation(
 				last != null ? last : conn.getSourceAnchor().getReferencePoint()));
+		if (first == null) {
+			addCorners(conn, points);
+		}
 		return points;
 	}
 
 	/**
-	 * @return a straight line between the two anchors' border points, relative to the connection
+	 * @return the two anchors' border points, with the corners of addCorners between them,
+	 *         relative to the connection
 	 */
 	public PointList routeClosestDistance(Connection conn) {
 		PointList points = new PointList();
@@ -80,7 +88,48 @@ public class RouterHelper {
 				conn.getTargetAnchor().getReferencePoint()));
 		addRelative(conn, points, conn.getTargetAnchor().getLocation(
 				conn.getSourceAnchor().getReferencePoint()));
+		addCorners(conn, points);
 		return points;
+	}
+
+	/**
+	 * Puts between the two points of the list, in place, free corners that make the starting
+	 * route rectilinear, for the router to move as it needs: a pin end leaves along its side's
+	 * axis (east or west: horizontally), a plain end along the longer axis between the points.
+	 * With both ends on one axis the corners are a Z through the middle, otherwise one corner
+	 * makes an L. Two points in line, or the ends of a connection
+	 * from a figure to itself, are left as they are.
+	 */
+	private static void addCorners(Connection conn, PointList points) {
+		Point a = points.getFirstPoint();
+		Point b = points.getLastPoint();
+		if (a.x == b.x || a.y == b.y
+				|| conn.getSourceAnchor().getOwner() == conn.getTargetAnchor().getOwner()) {
+			return;
+		}
+		boolean longer = Math.abs(b.x - a.x) >= Math.abs(b.y - a.y);
+		boolean first = isHorizontal(conn.getSourceAnchor(), longer);
+		boolean last = isHorizontal(conn.getTargetAnchor(), longer);
+		if (first != last) {
+			points.insertPoint(first ? new Point(b.x, a.y) : new Point(a.x, b.y), 1);
+		} else if (first) {
+			int x = (a.x + b.x) / 2;
+			points.insertPoint(new Point(x, a.y), 1);
+			points.insertPoint(new Point(x, b.y), 2);
+		} else {
+			int y = (a.y + b.y) / 2;
+			points.insertPoint(new Point(a.x, y), 1);
+			points.insertPoint(new Point(b.x, y), 2);
+		}
+	}
+
+	/** @return whether a pin anchor is on the east or west side; for other anchors, plain */
+	private static boolean isHorizontal(ConnectionAnchor anchor, boolean plain) {
+		if (!(anchor instanceof PinConnectionAnchor)) {
+			return plain;
+		}
+		LocationSide side = ((PinConnectionAnchor) anchor).getSide();
+		return side == LocationSide.East || side == LocationSide.West;
 	}
 
 	/**

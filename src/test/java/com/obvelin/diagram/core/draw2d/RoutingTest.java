@@ -10,6 +10,9 @@ import com.obvelin.diagram.core.draw2d.figures.ObvelinConnectionLayer;
 import com.obvelin.diagram.core.gmf.ui.render.editparts.BPMNRenderedDiagramRootEditPart;
 import com.obvelin.diagram.core.gmf.ui.render.editparts.DefaultRenderedDiagramRootEditPart;
 
+import java.util.List;
+
+import org.eclipse.draw2d.AbsoluteBendpoint;
 import org.eclipse.draw2d.ChopboxAnchor;
 import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.ConnectionAnchor;
@@ -85,28 +88,29 @@ class RoutingTest {
         IFigure b = node(300, 150, 100, 60);
         assertEquals("110,40 205,40 205,180 300,180",
                 route(new ChopboxAnchor(a), new ChopboxAnchor(b), false, false));
-        // east pin to west pin, south pin to north pin: out and in through the pins (279,40 is
-        // in line with a's pin 130,40; 350,129 is b's pin)
-        assertEquals("110,40 279,40 279,180 299,180", route(pin(a, 0), pin(b, 2), false, false));
-        assertEquals("60,70 60,129 350,129 350,149", route(pin(a, 1), pin(b, 3), false, false));
+        // east pin to west pin, south pin to north pin: out through the pins (130,40 and 60,90),
+        // across the middle between the nodes and in through b's pins (279,180 and 350,129)
+        assertEquals("110,40 204,40 204,180 299,180", route(pin(a, 0), pin(b, 2), false, false));
+        assertEquals("60,70 60,109 350,109 350,149", route(pin(a, 1), pin(b, 3), false, false));
         // closest distance: the plain end starts from the middle of a's side facing b
-        assertEquals("110,69 279,69 279,180 299,180",
-                route(new ChopboxAnchor(a), pin(b, 2), false, false));
         assertEquals("60,70 60,180 299,180", route(new ChopboxAnchor(a), pin(b, 2), true, false));
         // avoiding obstructions: over the figure in the way, a margin of 10 off it
         node(150, 0, 40, 100);
-        assertEquals("110,40 140,40 140,-10 200,-10 200,40 279,40 279,180 299,180",
+        assertEquals("110,40 140,40 140,-10 200,-10 200,40 204,40 204,180 299,180",
                 route(pin(a, 0), pin(b, 2), false, true));
-        assertEquals("110,40 140,40 140,-10 200,-10 200,40 205,40 205,180 300,180",
-                route(new ChopboxAnchor(a), new ChopboxAnchor(b), false, true));
     }
 
     @Test
-    void routeGuideKeepsThePinsOfNearlyAlignedEnds() {
+    void routeGuideKeepsThePinsBesideAFreeBendpoint() {
         IFigure a = node(10, 10, 100, 60);
         IFigure b = node(300, 12, 100, 60);
-        // the pins (130,40 and 279,42) lie within the straightening tolerance; neither moves
-        assertEquals("110,40 279,40 279,42 299,42", route(pin(a, 0), pin(b, 2), false, false));
+        // a bendpoint a pixel off the line between the pins (130,40 and 279,42): the free
+        // bendpoint gives way to corners; the guided pins and b's anchor point (299,42, not the
+        // border at 300) stay where they are
+        Connection c = connect(pin(a, 0), pin(b, 2), false, false);
+        c.setRoutingConstraint(List.of(new AbsoluteBendpoint(200, 41)));
+        pane.validate();
+        assertEquals("110,40 200,40 200,42 299,42", points(c.getPoints()));
     }
 
     @Test

@@ -1,6 +1,8 @@
 /* Stand-in for Eclipse GMF Runtime's org.eclipse.gmf.runtime.draw2d.ui.internal.routers.RectilinearRouter, written from this project's calls; not the original. */
 package org.eclipse.gmf.runtime.draw2d.ui.internal.routers;
 
+import java.util.List;
+
 import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
@@ -34,7 +36,8 @@ public class RectilinearRouter extends ObliqueRouter {
 
     /**
      * Makes newLine (end points, then bendpoints) rectilinear in place. A self relation gets its
-     * loop. With no bendpoints, or in closest-distance style, the line runs between the two
+     * loop. With no bendpoints in conn's constraint (whatever starting points newLine holds
+     * between its ends), or in closest-distance style, the line runs between the two
      * figures: one vertical segment where their horizontal spans overlap, one horizontal
      * segment where their vertical spans do, else from centre to centre. Otherwise the ends
      * start from their figures' centres, lined up with their neighbouring points where these
@@ -51,7 +54,9 @@ public class RectilinearRouter extends ObliqueRouter {
         }
         Rectangle source = ownerBounds(conn, conn.getSourceAnchor());
         Rectangle target = ownerBounds(conn, conn.getTargetAnchor());
-        if (source != null && target != null && (newLine.size() <= 2 || isClosestDistance(conn))) {
+        List bendpoints = (List) getConstraint(conn);
+        if (source != null && target != null
+                && (bendpoints == null || bendpoints.isEmpty() || isClosestDistance(conn))) {
             newLine.removeAllPoints();
             Point s = source.getCenter();
             Point t = target.getCenter();
