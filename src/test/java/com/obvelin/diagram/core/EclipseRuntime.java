@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.apache.felix.atomos.Atomos;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
 
@@ -15,6 +16,12 @@ import org.osgi.framework.launch.Framework;
 public class EclipseRuntime {
 
     private static Framework framework;
+
+    /** @return the running framework's context (started first if need be) */
+    public static BundleContext context() throws Exception {
+        start();
+        return framework.getBundleContext();
+    }
 
     public static synchronized void start() throws Exception {
         if (framework != null) {

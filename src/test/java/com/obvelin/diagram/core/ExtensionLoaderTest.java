@@ -16,12 +16,16 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
 
 class ExtensionLoaderTest {
 
     @Test
     void loadsContributionsByDomainAndSkipsClassesThatDoNotLoad() throws Exception {
-        EclipseRuntime.start();
+        // a plug-in whose contribution names a class that cannot be loaded
+        Bundle bad = EclipseRuntime.context().installBundle(
+                "reference:" + getClass().getResource("/bad-contribution/"));
+        bad.start();
         ExtensionLoader loader = new ExtensionLoader();
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -31,6 +35,7 @@ class ExtensionLoaderTest {
             connectivities = loader.getConnectivities();
         } finally {
             System.setErr(err);
+            bad.uninstall();
         }
         assertTrue(connectivities.get("testmodel") instanceof TestConnectivity);
         assertFalse(connectivities.containsKey("missing"));
