@@ -4,14 +4,9 @@ package org.eclipse.gmf.runtime.diagram.ui.editparts;
 import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.emf.common.notify.Notification;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EContentAdapter;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.LayerConstants;
-import org.eclipse.gef.RootEditPart;
 import org.eclipse.gef.editparts.AbstractConnectionEditPart;
-import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
 import org.eclipse.gmf.runtime.draw2d.ui.internal.figures.ConnectionLayerEx;
 import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.gmf.runtime.notation.Routing;
@@ -37,26 +32,6 @@ public abstract class ConnectionEditPart extends AbstractConnectionEditPart impl
 
     public ConnectionEditPart(View view) {
         setModel(view);
-    }
-
-    public View getNotationView() {
-        Object model = getModel();
-        return model instanceof View ? (View) model : null;
-    }
-
-    public EObject resolveSemanticElement() {
-        View view = getNotationView();
-        return view == null ? null : view.getElement();
-    }
-
-    public TransactionalEditingDomain getEditingDomain() {
-        View view = getNotationView();
-        return view == null ? null : TransactionUtil.getEditingDomain(view);
-    }
-
-    public PreferencesHint getDiagramPreferencesHint() {
-        RootEditPart root = getRoot();
-        return root instanceof DiagramRootEditPart ? ((DiagramRootEditPart) root).getPreferencesHint() : null;
     }
 
     public void activate() {

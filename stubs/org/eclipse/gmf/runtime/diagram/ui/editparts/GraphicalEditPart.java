@@ -6,15 +6,10 @@ import java.util.List;
 
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.common.notify.Notification;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EContentAdapter;
-import org.eclipse.emf.transaction.TransactionalEditingDomain;
-import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPartViewer;
-import org.eclipse.gef.RootEditPart;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
-import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
 import org.eclipse.gmf.runtime.diagram.ui.parts.IDiagramEditDomain;
 import org.eclipse.gmf.runtime.notation.Bounds;
 import org.eclipse.gmf.runtime.notation.Node;
@@ -43,29 +38,6 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 
     public GraphicalEditPart(View view) {
         setModel(view);
-    }
-
-    public View getNotationView() {
-        Object model = getModel();
-        return model instanceof View ? (View) model : null;
-    }
-
-    public EObject resolveSemanticElement() {
-        View view = getNotationView();
-        return view == null ? null : view.getElement();
-    }
-
-    public TransactionalEditingDomain getEditingDomain() {
-        View view = getNotationView();
-        return view == null ? null : TransactionUtil.getEditingDomain(view);
-    }
-
-    /**
-     * The hint held by the diagram root edit part, or null under another root.
-     */
-    public PreferencesHint getDiagramPreferencesHint() {
-        RootEditPart root = getRoot();
-        return root instanceof DiagramRootEditPart ? ((DiagramRootEditPart) root).getPreferencesHint() : null;
     }
 
     /**
