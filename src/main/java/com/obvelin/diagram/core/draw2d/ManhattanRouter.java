@@ -197,7 +197,6 @@ public class ManhattanRouter extends RectilinearRouter {
 						border = GeometryHelper
 								.getBorderPoint(sourceBounds, border);
 					}
-					// mended: the source pin was computed with targetBounds
 					Point ptPin = GeometryHelper.pinLocation(sourceBounds,
 							border, offsets.width);
 					// After both inserts the line starts with the border point and then the pin
@@ -209,8 +208,6 @@ public class ManhattanRouter extends RectilinearRouter {
 			halo = targetBounds.getCopy();
 			if (targetAnchor instanceof PinConnectionAnchor) {
 				PinConnectionAnchor anchor = (PinConnectionAnchor) targetAnchor;
-				anchor.getOwner().translateToAbsolute(halo);
-				connection.translateToRelative(halo);
 				halo.expand(anchor.getPinLength(), anchor.getPinLength());
 
 				for (int i = 2; i < newLine.size(); i++) {
@@ -239,8 +236,7 @@ public class ManhattanRouter extends RectilinearRouter {
 						Point p = newLine.getPoint(i);
 						if (halo.contains(p)) {
 							newLine.removePoint(i--);
-							// mended: "!= null" never fired; the first removed point
-							// places the border point, as the last one does at the source
+							// the first removed point places the border point
 							if (border == null) {
 								border = p;
 							}
@@ -438,7 +434,6 @@ public class ManhattanRouter extends RectilinearRouter {
 					}
 				}
 			}
-			// mended: counted from newLine's last index while scanning newPoints
 			lastIntersect = count = newPoints.size() - 1;
 			found = false;
 			if (connection.getTargetAnchor().getOwner() == null) {
@@ -462,7 +457,6 @@ public class ManhattanRouter extends RectilinearRouter {
 					Point point = newPoints
 							.getPoint(newPoints.size() - index);
 					if (!routeGuide.isGuided(point)) {
-						// mended: removed at index from the front, not where it read
 						newPoints
 								.removePoint(newPoints.size() - index);
 						bChanged = true;
@@ -757,11 +751,11 @@ public class ManhattanRouter extends RectilinearRouter {
 				Point p2 = oldPoints.size() > 0 ? oldPoints.getPoint(0) : null;
 				Point p0 = newPoints.getLastPoint();
 
-				// Guided points are kept where they are. A corner is added after them only when
-				// the following point is free to move.
+				// Guided points are kept where they are, with a corner after them when the
+				// following point is not in line.
 				if (routeGuide.isGuided(p1)) {
 					newPoints.addPoint(p1);
-					if (p2 != null && !routeGuide.isGuided(p2)) {
+					if (p2 != null) {
 						Point point = insertPoint(p0, p1, p2);
 						if (point != null) {
 							newPoints.addPoint(point);

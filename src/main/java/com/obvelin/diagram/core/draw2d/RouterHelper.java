@@ -145,9 +145,10 @@ public class RouterHelper {
 	/**
 	 * Moves the points, in place, off the figures of the primary layer other than the connection's
 	 * ends and the figures holding them: each horizontal or vertical segment that crosses such a
-	 * figure goes around it, along the nearer of the two sides it passes, a margin away. Each
-	 * figure is gone around once; oblique segments and segments ending inside a figure are left
-	 * as they are.
+	 * figure goes around it, along the nearer of the two sides it passes, a margin away; a segment
+	 * between two others that ends inside such a figure moves out of it instead, a margin beyond
+	 * the nearer side. Each figure is gone around once; oblique segments and the first and last
+	 * segments ending inside a figure are left as they are.
 	 */
 	public void routeAroundObstructions(Connection conn, PointList points) {
 		List<Rectangle> obstructions = new ArrayList<Rectangle>();
@@ -160,7 +161,7 @@ public class RouterHelper {
 		int margin = MapModeUtil.getMapMode(conn).DPtoLP(OBSTRUCTION_MARGIN);
 		for (int i = 0; i < points.size() - 1; i++) {
 			if (detour(points, i, obstructions, margin)) {
-				i--; // check the segment again up to the detour
+				i = Math.max(i - 2, -1); // check again from the segment before, which may have moved too
 			}
 		}
 	}
@@ -196,8 +197,8 @@ public class RouterHelper {
 
 	/**
 	 * Goes around the first obstruction that the segment from point i crosses, if any, by
-	 * inserting four points, and forgets that obstruction. A vertical segment is handled
-	 * transposed.
+	 * inserting four points, or moves a segment between two others that ends inside it, and
+	 * forgets that obstruction. A vertical segment is handled transposed.
 	 */
 	private boolean detour(PointList points, int i, List<Rectangle> obstructions, int margin) {
 		Point a = points.getPoint(i);
@@ -215,14 +216,25 @@ public class RouterHelper {
 			if (vertical) {
 				r.transpose();
 			}
+			boolean inside = r.contains(a) || r.contains(b);
 			if (r.y < a.y && a.y < r.bottom() && Math.min(a.x, b.x) < r.right()
-					&& Math.max(a.x, b.x) > r.x && !r.contains(a) && !r.contains(b)) {
+					&& Math.max(a.x, b.x) > r.x && (!inside || i > 0 && i < points.size() - 2)) {
 				obstructions.remove(obstruction);
 				r.expand(margin, margin);
 				int x1 = a.x < b.x ? r.x : r.right();
 				int x2 = a.x < b.x ? r.right() : r.x;
 				// go along the side nearer to the segment
 				int y = a.y - r.y < r.bottom() - a.y ? r.y : r.bottom();
+				if (inside) {
+					a.y = b.y = y;
+					if (vertical) {
+						a.transpose();
+						b.transpose();
+					}
+					points.setPoint(a, i);
+					points.setPoint(b, i + 1);
+					return true;
+				}
 				Point[] detour = { new Point(x1, a.y), new Point(x1, y), new Point(x2, y),
 						new Point(x2, a.y) };
 				for (int j = 0; j < detour.length; j++) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvelin.diagram.core.DiagramFixture;
 import com.obvelin.diagram.core.TestModel;
+import com.obvelin.diagram.core.draw2d.figures.LocalContainerFigure;
 import com.obvelin.diagram.core.draw2d.figures.ObvelinConnectionLayer;
 import com.obvelin.diagram.core.gmf.ui.render.editparts.BPMNRenderedDiagramRootEditPart;
 import com.obvelin.diagram.core.gmf.ui.render.editparts.DefaultRenderedDiagramRootEditPart;
@@ -98,6 +99,36 @@ class RoutingTest {
         node(150, 0, 40, 100);
         assertEquals("110,40 140,40 140,-10 200,-10 200,40 204,40 204,180 299,180",
                 route(pin(a, 0), pin(b, 2), false, true));
+    }
+
+    @Test
+    void avoidingObstructionsMovesAFreeCornerOutOfTheFigureInTheWay() {
+        IFigure a = node(20, 40, 100, 60);
+        IFigure b = node(300, 160, 100, 60);
+        node(200, 0, 40, 130);
+        // the vertical run through the middle (x 209) falls inside the figure: it moves a margin
+        // off the figure's nearer side, the pin segments stay
+        assertEquals("120,70 190,70 190,190 299,190", route(pin(a, 0), pin(b, 2), false, true));
+    }
+
+    @Test
+    void pinInALocalContainerIsEnteredWithoutDoublingBack() {
+        IFigure b = node(300, 160, 100, 60);
+        IFigure container = new LocalContainerFigure();
+        container.setBounds(new Rectangle(420, 260, 200, 200));
+        primary.add(container);
+        IFigure d = new RectangleFigure();
+        d.setBounds(new Rectangle(40, 40, 100, 60));
+        container.add(d);
+        // d lies at (460,300) on screen: the route enters its west pin without doubling back
+        assertEquals("350,220 350,330 459,330", route(pin(b, 1), pin(d, 2), false, false));
+    }
+
+    @Test
+    void pinsOutOfLineGetACornerBetweenThem() {
+        IFigure c = node(40, 300, 120, 60);
+        IFigure d = node(460, 300, 100, 60);
+        assertEquals("160,330 180,330 180,380 510,380 510,360", route(pin(c, 0), pin(d, 1), false, false));
     }
 
     @Test
