@@ -58,13 +58,17 @@ public class CreateViewAndOptionallyElementCommand extends AbstractTransactional
     }
 
     /**
-     * Cancelled when the container gives no executable command; otherwise OK with the new view.
+     * Cancelled when the adapter gives neither element nor type or the container gives no executable
+     * command; otherwise OK with the new view.
      */
     @Override
     protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
             throws ExecutionException {
         EObject element = (EObject) elementAdapter.getAdapter(EObject.class);
         IElementType type = (IElementType) elementAdapter.getAdapter(IElementType.class);
+        if (element == null && type == null) {
+            return CommandResult.newCancelledCommandResult();
+        }
         String hint = type instanceof IHintedType ? ((IHintedType) type).getSemanticHint() : null;
         CreateViewRequest request;
         if (element != null) {

@@ -58,7 +58,8 @@ public class DeferredCreateConnectionViewAndElementCommand extends AbstractTrans
     }
 
     /**
-     * Cancelled when the target gives no executable command; otherwise OK with the new edge view.
+     * Cancelled when the target has no edit part or gives no executable command; otherwise OK
+     * with the new edge view.
      */
     @Override
     protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
@@ -67,6 +68,9 @@ public class DeferredCreateConnectionViewAndElementCommand extends AbstractTrans
         String hint = type instanceof IHintedType ? ((IHintedType) type).getSemanticHint() : null;
         EditPart source = editPart(sourceViewAdapter);
         EditPart target = editPart(targetViewAdapter);
+        if (target == null) {
+            return CommandResult.newCancelledCommandResult();
+        }
         CreateConnectionViewAndElementRequest connectionRequest = new CreateConnectionViewAndElementRequest(
                 new CreateConnectionViewAndElementRequest.ConnectionViewAndElementDescriptor(
                         new CreateElementRequestAdapter(new CreateElementRequest(type)), hint,

@@ -103,9 +103,6 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
     }
 
     protected Command getConnectionCreateCommand(CreateConnectionRequest request) {
-        if (request instanceof CreateConnectionViewAndElementRequest) {
-            return getConnectionAndRelationshipCreateCommand((CreateConnectionViewAndElementRequest) request);
-        }
         IAdaptable typeInfo = getTypeInfoAdapter(request);
         if (typeInfo == null) {
             return null;
@@ -114,14 +111,10 @@ public class GraphicalNodeEditPolicy extends org.eclipse.gef.editpolicies.Graphi
     }
 
     /**
-     * The start command of a request for a connection view and its element.
+     * The start command of a request for a connection view and its element: getConnectionCreateCommand's.
      */
     protected Command getConnectionAndRelationshipCreateCommand(CreateConnectionViewAndElementRequest request) {
-        IAdaptable typeInfo = getTypeInfoAdapter(request);
-        if (typeInfo == null) {
-            return null;
-        }
-        return createConnectionCommand(request, typeInfo, new EObjectAdapter(getView()), new TargetViewAdapter(request));
+        return getConnectionCreateCommand(request);
     }
 
     /**

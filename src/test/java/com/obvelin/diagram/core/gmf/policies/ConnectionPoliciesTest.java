@@ -215,12 +215,13 @@ class ConnectionPoliciesTest {
             assertNull(feedback(MoveHandle.class));
         }
         CreateUnspecifiedTypeConnectionRequest any = new CreateUnspecifiedTypeConnectionRequest(
-                List.of(List.of(type(FLOW))), false, null);
+                List.of(List.of(type(FLOW)), type(FLOW)), false, null);
         any.setType(REQ_CONNECTION_START);
         any.setTargetEditPart(f.part(e1));
         any.setLocation(new Point(210, 20));
         f.part(e1).showTargetFeedback(any);
         assertEquals("(210,20) An event starts nothing", feedback(Label.class).getText());
+        assertNull(f.part(e1).getCommand(any));
         f.part(e1).eraseTargetFeedback(any);
         CreateConnectionViewAndElementRequest r = flow(t1, 50, 40);
         end(r, t2);
@@ -270,15 +271,21 @@ class ConnectionPoliciesTest {
                 return false;
             }
         });
+        CreateUnspecifiedTypeConnectionRequest two = new CreateUnspecifiedTypeConnectionRequest(
+                List.of(type(FLOW), type(FLOW)), false, null);
+        two.setType(REQ_CONNECTION_START);
+        two.setTargetEditPart(f.part(t1));
+        end(two, sub);
         CreateConnectionViewAndElementRequest r = flow(t1, 50, 40);
         end(r, sub);
         r.setLocation(new Point(400, 150));
         List<String> offered = new ArrayList<String>();
+        String[] choice = { null };
         Listener pick = e -> {
             Menu menu = (Menu) e.widget;
             for (MenuItem item : menu.getItems()) {
                 offered.add(item.getText());
-                if (item.getText().equals("Flow - Event")) {
+                if (item.getText().equals(choice[0])) {
                     item.notifyListeners(SWT.Selection, new Event());
                 }
             }
@@ -286,6 +293,10 @@ class ConnectionPoliciesTest {
         };
         f.display.addFilter(SWT.Show, pick);
         try {
+            stack.execute(f.part(sub).getCommand(two));
+            assertTrue(sub.getChildren().isEmpty() && f.diagram.getEdges().isEmpty() && elements(sub.getElement()).isEmpty());
+            offered.clear();
+            choice[0] = "Flow - Event";
             stack.execute(f.part(sub).getCommand(r));
         } finally {
             f.display.removeFilter(SWT.Show, pick);
