@@ -27,13 +27,6 @@ public class RectilinearRouter extends ObliqueRouter {
      */
     protected int routerFlags;
 
-    public void routeBendpoints(Connection conn) {
-        if (isAvoidingObstructions(conn)) {
-            throw new UnsupportedOperationException("not yet");
-        }
-        super.routeBendpoints(conn);
-    }
-
     /**
      * Makes newLine (end points, then bendpoints) rectilinear in place. A self relation gets its
      * loop. With no bendpoints in conn's constraint (whatever starting points newLine holds
