@@ -25,7 +25,8 @@ import org.eclipse.gmf.runtime.notation.View;
  * command runs. An end adapter is either the end's edit part or adapts to its view, whose edit part
  * the viewer's registry gives. The connection is made as a connection tool would: the start
  * request goes to the source, the end request with that start command to the target, and the
- * target's command runs. The editing domain is the source's.
+ * target's command runs. The editing domain is the source's, or the target's while the source has
+ * no edit part.
  */
 public class DeferredCreateConnectionViewAndElementCommand extends AbstractTransactionalCommand {
 
@@ -47,7 +48,8 @@ public class DeferredCreateConnectionViewAndElementCommand extends AbstractTrans
 
     @Override
     public TransactionalEditingDomain getEditingDomain() {
-        return ((IGraphicalEditPart) editPart(sourceViewAdapter)).getEditingDomain();
+        EditPart source = editPart(sourceViewAdapter);
+        return ((IGraphicalEditPart) (source != null ? source : editPart(targetViewAdapter))).getEditingDomain();
     }
 
     private EditPart editPart(IAdaptable adapter) {
@@ -58,8 +60,8 @@ public class DeferredCreateConnectionViewAndElementCommand extends AbstractTrans
     }
 
     /**
-     * Cancelled when the target has no edit part or gives no executable command; otherwise OK
-     * with the new edge view.
+     * Cancelled when an end has no edit part or the target gives no executable command; otherwise
+     * OK with the new edge view.
      */
     @Override
     protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
@@ -68,7 +70,7 @@ public class DeferredCreateConnectionViewAndElementCommand extends AbstractTrans
         String hint = type instanceof IHintedType ? ((IHintedType) type).getSemanticHint() : null;
         EditPart source = editPart(sourceViewAdapter);
         EditPart target = editPart(targetViewAdapter);
-        if (target == null) {
+        if (source == null || target == null) {
             return CommandResult.newCancelledCommandResult();
         }
         CreateConnectionViewAndElementRequest connectionRequest = new CreateConnectionViewAndElementRequest(

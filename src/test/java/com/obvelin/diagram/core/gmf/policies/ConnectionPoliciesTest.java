@@ -271,11 +271,6 @@ class ConnectionPoliciesTest {
                 return false;
             }
         });
-        CreateUnspecifiedTypeConnectionRequest two = new CreateUnspecifiedTypeConnectionRequest(
-                List.of(type(FLOW), type(FLOW)), false, null);
-        two.setType(REQ_CONNECTION_START);
-        two.setTargetEditPart(f.part(t1));
-        end(two, sub);
         CreateConnectionViewAndElementRequest r = flow(t1, 50, 40);
         end(r, sub);
         r.setLocation(new Point(400, 150));
@@ -293,8 +288,16 @@ class ConnectionPoliciesTest {
         };
         f.display.addFilter(SWT.Show, pick);
         try {
-            stack.execute(f.part(sub).getCommand(two));
-            assertTrue(sub.getChildren().isEmpty() && f.diagram.getEdges().isEmpty() && elements(sub.getElement()).isEmpty());
+            // the menu closed without a choice, in either direction: nothing is created
+            for (boolean reversed : new boolean[] { false, true }) {
+                CreateUnspecifiedTypeConnectionRequest two = new CreateUnspecifiedTypeConnectionRequest(
+                        List.of(type(FLOW), type(FLOW)), reversed, null);
+                two.setType(REQ_CONNECTION_START);
+                two.setTargetEditPart(f.part(t1));
+                end(two, sub);
+                stack.execute(f.part(sub).getCommand(two));
+                assertTrue(sub.getChildren().isEmpty() && f.diagram.getEdges().isEmpty() && elements(sub.getElement()).isEmpty());
+            }
             offered.clear();
             choice[0] = "Flow - Event";
             stack.execute(f.part(sub).getCommand(r));
