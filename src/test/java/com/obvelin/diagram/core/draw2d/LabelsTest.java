@@ -157,6 +157,21 @@ class LabelsTest {
         Dimension s = spend.getPreferredSize();
         assertTrue(s.width * s.width + s.height * s.height < one.width * one.width + one.height * one.height);
         assertTrue(s.width >= FigureUtilities.getTextExtents("eleven ", FONT).width, s.toString());
+
+        // An advised half size: the height steps leave the text unwrapped, and the last size is kept.
+        Dimension two = new Dimension(FigureUtilities.getTextExtents("alpha beta gammas", FONT).width, 2 * lineHeight);
+        AutoWrapLabel stuck = new AutoWrapLabel("alpha beta gammas\ndelta",
+                advisor(AdvisedType.FixedRatio, two.getScaled(0.5), asked)) {
+            int steps;
+
+            protected String getWrappedText(int w, int h) {
+                assertTrue(++steps < 100);
+                return super.getWrappedText(w, h);
+            }
+        };
+        stuck.setTextWrap(true);
+        stuck.setFont(FONT);
+        assertEquals(two, stuck.getPreferredSize());
     }
 
     @Test
@@ -194,6 +209,7 @@ class LabelsTest {
         parent.add(label);
         label.setBounds(new Rectangle(new Point(10, 10), label.getPreferredSize()));
         assertEquals(new Rectangle(10, 10, text.height, text.width), label.getBounds());
+        assertEquals(label.getBounds(), label.getTextBounds());
         Rectangle inked = inkBounds(paint(parent, 100, 100));
         assertTrue(label.getBounds().contains(inked) && inked.height > 2 * inked.width, inked.toString());
         label.setHorizontal(true);

@@ -32,16 +32,25 @@ public class RoundRectangleShadowBorder extends ShadowBorder {
 			tempRect.width--;
 			tempRect.height--;
 		}
-		// After cropping to the shadow insets, the rectangle is moved toward the shadow side.
-		// NORTH, WEST and NORTH_EAST stay where they are, and any location not listed throws.
+		// After cropping to the shadow insets, the rectangle is moved by the width toward the shadow side.
 		tempRect.crop(getInsets(figure));
 		switch (getShadowLocation()) {
 		case PositionConstants.NORTH:
+			tempRect.translate(0, -getWidth());
+			break;
 		case PositionConstants.WEST:
+			tempRect.translate(-getWidth(), 0);
+			break;
 		case PositionConstants.NORTH_EAST:
+			tempRect.translate(getWidth(), -getWidth());
+			break;
+		case PositionConstants.NORTH_WEST:
+			tempRect.translate(-getWidth(), -getWidth());
+			break;
+		case PositionConstants.SOUTH_WEST:
+			tempRect.translate(-getWidth(), getWidth());
 			break;
 		case PositionConstants.SOUTH:
-		case PositionConstants.SOUTH | PositionConstants.WEST:
 			tempRect.translate(0, getWidth());
 			break;
 		case PositionConstants.EAST:

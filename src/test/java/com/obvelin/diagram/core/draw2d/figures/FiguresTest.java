@@ -98,8 +98,7 @@ class FiguresTest {
 
     @Test
     void shadowBorderReservesAndPaintsOnItsSide() {
-        // the sides whose shadow is moved off the body (NORTH, WEST and NORTH_EAST stay under it)
-        for (int loc : new int[] { SOUTH_EAST, SOUTH, EAST }) {
+        for (int loc : new int[] { SOUTH_EAST, SOUTH, EAST, NORTH, WEST, NORTH_EAST, SOUTH_WEST, NORTH_WEST }) {
             RoundRectangleShadowBorder b = new RoundRectangleShadowBorder(loc, 4);
             b.setCorner(new Dimension(8, 8));
             b.setColor(K);

@@ -106,7 +106,7 @@ public class AutoWrapLabel extends WrapLabel {
 				while (true) {
 					Dimension d = getTextExtents(getWrappedText(-1, ret.height - fontHeight), font);
 					float ratio = (float) d.width / d.height;
-					if (ratio < patternRatio) {
+					if (ratio < patternRatio || d.equals(ret)) {
 						return ret;
 					}
 					ret = d;
@@ -121,7 +121,7 @@ public class AutoWrapLabel extends WrapLabel {
 				while (true) {
 					Dimension d = getTextExtents(getWrappedText(-1, ret.height - fontHeight), font);
 					float ratio = (float) d.width / d.height;
-					if (ratio < patternRatio) {
+					if (ratio < patternRatio || d.equals(ret)) {
 						return ret;
 					}
 					ret = d;

@@ -136,13 +136,14 @@ public class OrientationLineLabel extends LineLabel {
 	public Rectangle getTextBounds() {
 		Rectangle bounds = getBounds();
 		Point location = getTextLocation();
+		Dimension size = getTextSize();
 		if (!isHorizontal()) {
-			// The text location is computed in unrotated space; transposing it matches the swapped
-			// bounds returned by getBounds.
+			// The text location and size are computed in unrotated space; transposing them matches
+			// the swapped bounds returned by getBounds.
 			location = location.getTransposed();
+			size = size.getTransposed();
 		}
-		return new Rectangle(bounds.getLocation().translate(location),
-				getTextSize());
+		return new Rectangle(bounds.getLocation().translate(location), size);
 	}
 
 	/**
