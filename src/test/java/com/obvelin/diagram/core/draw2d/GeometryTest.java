@@ -72,6 +72,8 @@ class GeometryTest {
         assertEquals(17, GridHelper.deltaToGrid(15, 23, 10));
         assertEquals(7, GridHelper.deltaToGrid(0, 23, 10));
         assertEquals(0, GridHelper.deltaToGrid(0, 20, 10));
+        assertEquals(7, GridHelper.deltaToGrid(5, 23, 10));
+        assertEquals(10, GridHelper.deltaToGrid(3, 20, 10));
         assertEquals(30, GridHelper.toGrid(23, 10));
         assertEquals(20, GridHelper.toGrid(20, 10));
     }

@@ -10,10 +10,16 @@ import com.obvelin.diagram.core.gmf.ui.view.factories.*;
 import com.obvelin.diagram.core.gmf.util.DiagramHelper;
 import com.obvelin.diagram.core.gmf.util.ViewHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Collection;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.geometry.*;
 import org.eclipse.emf.ecore.EAnnotation;
 import org.eclipse.emf.ecore.EObject;
@@ -113,6 +119,22 @@ class ViewFactoryAndHelperTest {
         assertEquals(new Point(0, 0), ViewHelper.getLocation(origin));
         assertEquals(new Point(8, 4), ViewHelper.getLocation(inner));
         assertEquals(new Point(4, 6), ViewHelper.getLocation(deep));
+        ByteArrayOutputStream dump = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(dump));
+        ViewHelper.deepDump(outer, "");
+        System.setOut(out);
+        // siblings print at one depth
+        assertEquals("0 2 2 4", dump.toString().lines()
+                .map(l -> "" + (l.length() - l.stripLeading().length())).collect(Collectors.joining(" ")));
+
+        IFigure top = new Figure(), mid = new Figure(), leaf = new Figure();
+        top.setBorder(new MarginBorder(0, 0, 1, 2));
+        mid.setBorder(new MarginBorder(0, 0, 1, 2));
+        leaf.setBounds(new Rectangle(0, 0, 100, 40));
+        top.add(mid);
+        mid.add(leaf);
+        assertEquals(new Dimension(104, 42), ViewHelper.getSize(top));
 
         ViewHelper.setBoundary(origin, 1.5);
         LayoutConstraint boundary = origin.getLayoutConstraint();

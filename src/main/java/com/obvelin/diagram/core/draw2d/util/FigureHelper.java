@@ -88,8 +88,9 @@ public class FigureHelper {
 	}
 
 	/**
-	 * Coordinates change only at coordinate-system parents. The walk ends after translating into
-	 * stop, or at the root if stop is not an ancestor.
+	 * Each figure on the way translates into its parent, which changes coordinates only for
+	 * figures using local coordinates. The walk ends after translating into stop, or at the root
+	 * if stop is not an ancestor.
 	 */
 	public static void translateToRelative(IFigure figure,
 			Translatable toParent, IFigure stop) {
@@ -97,9 +98,7 @@ public class FigureHelper {
 		if (parent == null) {
 			return;
 		}
-		if (parent.isCoordinateSystem()) {
-			figure.translateToParent(toParent);
-		}
+		figure.translateToParent(toParent);
 		if (parent != stop){
 			translateToRelative(parent, toParent, stop);
 		}

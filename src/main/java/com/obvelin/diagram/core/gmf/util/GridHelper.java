@@ -3,9 +3,9 @@ package com.obvelin.diagram.core.gmf.util;
 public class GridHelper {
 
 	/**
-	 * Moves delta onto the next grid line beyond howBig, and gridSpacing must not be zero. For
-	 * example, with spacing 10, howBig 23 and delta 15, the result is 17, which gives 40; a delta
-	 * of 0 gives 7.
+	 * Moves delta so that howBig + delta reaches the next grid line at or beyond it, and
+	 * gridSpacing must not be zero. For example, with spacing 10, howBig 23 and delta 15, the
+	 * result is 17, which gives 40; a delta of 5 or of 0 gives 7.
 	 */
 	public static int deltaToGrid(int delta, int howBig, int gridSpacing) {
 		int newHowBig = gridSpacing - (howBig % gridSpacing);
@@ -16,7 +16,7 @@ public class GridHelper {
 		int quotient = reduced / gridSpacing;
 		int modulo = reduced % gridSpacing;
 		int gridMultiple = quotient * gridSpacing;
-		int result = gridMultiple + ((modulo != 0) ? gridSpacing : 0);
+		int result = gridMultiple + ((modulo > 0) ? gridSpacing : 0);
 		return (newHowBig + result);
 	}
 	

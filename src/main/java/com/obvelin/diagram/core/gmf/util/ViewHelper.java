@@ -9,7 +9,6 @@ import com.obvelin.diagram.core.gmf.ui.DimensionAdvisorHelper;
 import java.util.Collection;
 import java.util.HashSet;
 
-import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Insets;
@@ -520,7 +519,7 @@ public class ViewHelper
             {
                 Node node = (Node) child;
 
-                deepDump(node, ++level, prefix);
+                deepDump(node, level + 1, prefix);
             }
         }
     }
@@ -618,7 +617,7 @@ public class ViewHelper
 
     /**
      * Unites the bounds of the leaf figures below the given figure, adding the right and bottom insets of every
-     * visited figure and border to the given size.
+     * visited figure, which are its border's insets, to the given size.
      */
     static public Rectangle getLeafBounds(IFigure figure, Dimension calculatedSize)
     {
@@ -628,15 +627,6 @@ public class ViewHelper
 
         calculatedSize.width += insets.right;
         calculatedSize.height += insets.bottom;
-
-        Border border = figure.getBorder();
-
-        if (border != null)
-        {
-            insets = border.getInsets(figure);
-            calculatedSize.width += insets.right;
-            calculatedSize.height += insets.bottom;
-        }
 
         if (figure.getChildren().isEmpty())
         {

@@ -314,8 +314,7 @@ class FiguresTest {
         c2.add(node);
         assertSame(leaf, FigureHelper.findFigure(root, RectangleFigure.class));
         assertEquals(new Point(5, 5), FigureHelper.getDistanceToParent(leaf, c1));
-        // coordinates change only at coordinate-system parents: root is none, so c1 adds nothing
-        assertEquals(new Point(5, 5), FigureHelper.getDistanceToParent(leaf, root));
+        assertEquals(new Point(15, 15), FigureHelper.getDistanceToParent(leaf, root));
         leaf.setMinimumSize(new Dimension(30, 5));
         assertEquals(new Dimension(30, 20), FigureHelper.getSize(leaf));
         assertEquals(new Dimension(60, 8), FigureHelper.getMinimumSize(node));
