@@ -11,6 +11,7 @@ import com.obvelin.diagram.core.DiagramFixture;
 import com.obvelin.diagram.core.EclipseRuntime;
 import com.obvelin.diagram.core.TestConnectivity;
 import com.obvelin.diagram.core.edit.commands.*;
+import com.obvelin.diagram.core.gmf.ui.render.editparts.DefaultRenderedDiagramRootEditPart;
 
 import java.util.List;
 
@@ -24,12 +25,14 @@ import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gmf.runtime.common.core.command.ICommand;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
+import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeUtil;
 import org.eclipse.gmf.runtime.emf.commands.core.command.CompositeTransactionalCommand;
 import org.eclipse.gmf.runtime.emf.core.util.EObjectAdapter;
 import org.eclipse.gmf.runtime.emf.type.core.IHintedType;
 import org.eclipse.gmf.runtime.emf.type.core.requests.CreateElementRequest;
 import org.eclipse.gmf.runtime.notation.Bounds;
 import org.eclipse.gmf.runtime.notation.Edge;
+import org.eclipse.gmf.runtime.notation.MeasurementUnit;
 import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.gmf.runtime.notation.RoutingStyle;
 import org.eclipse.gmf.runtime.notation.View;
@@ -219,22 +222,25 @@ class CommandsTest {
     @Test
     void alignmentCommandCentresTheNodeOnTheReferenceSide() throws Exception {
         EclipseRuntime.start();
-        DiagramFixture f = new DiagramFixture();
-        try {
-            View reference = f.addNode(f.diagram, create(TASK, "t"), 100, 100, 100, 60);
-            Node east = (Node) f.addNode(f.diagram, create(EVENT, "e"), 300, 50, 30, 30);
-            Node south = (Node) f.addNode(f.diagram, create(EVENT, "s"), 120, 300, 30, 30);
-            IGraphicalEditPart part = (IGraphicalEditPart) f.part(reference);
-            AlignmentCommand toEast = new AlignmentCommand(part, adapter(east));
-            run(toEast, new AlignmentCommand(part, adapter(south)));
-            Bounds e = (Bounds) east.getLayoutConstraint(), s = (Bounds) south.getLayoutConstraint();
-            // 30x30 event centred on the side centre (150, 130) of the reference
-            assertEquals(List.of(300, 115), List.of(e.getX(), e.getY()));
-            assertEquals(List.of(135, 300), List.of(s.getX(), s.getY()));
-            undo(toEast);
-            assertEquals(50, e.getY());
-        } finally {
-            f.dispose();
+        for (MeasurementUnit unit : List.of(MeasurementUnit.PIXEL_LITERAL, MeasurementUnit.HIMETRIC_LITERAL)) {
+            DiagramFixture f = new DiagramFixture(new DefaultRenderedDiagramRootEditPart(unit));
+            try {
+                View reference = f.addNode(f.diagram, create(TASK, "t"), 100, 100, 100, 60);
+                Node east = (Node) f.addNode(f.diagram, create(EVENT, "e"), 300, 50, 30, 30);
+                Node south = (Node) f.addNode(f.diagram, create(EVENT, "s"), 120, 300, 30, 30);
+                IGraphicalEditPart part = (IGraphicalEditPart) f.part(reference);
+                AlignmentCommand toEast = new AlignmentCommand(part, adapter(east));
+                run(toEast, new AlignmentCommand(part, adapter(south)));
+                Bounds e = (Bounds) east.getLayoutConstraint(), s = (Bounds) south.getLayoutConstraint();
+                // 30x30 pixel event centred on the side centre (150, 130) of the reference
+                int half = MapModeUtil.getMapMode(part.getFigure()).DPtoLP(30) / 2;
+                assertEquals(List.of(300, 130 - half), List.of(e.getX(), e.getY()));
+                assertEquals(List.of(150 - half, 300), List.of(s.getX(), s.getY()));
+                undo(toEast);
+                assertEquals(50, e.getY());
+            } finally {
+                f.dispose();
+            }
         }
     }
 
@@ -246,6 +252,7 @@ class CommandsTest {
         elements(task).add(inner);
         EObject flow = create(FLOW, "flow");
         elements(process).add(flow);
+        flow.eSet(SOURCE, task);
         IHintedType type = new IHintedType() {
             public EClass getEClass() {
                 return PROCESS;
@@ -273,10 +280,14 @@ class CommandsTest {
         assertEquals("Task", converted.eGet(NAME));
         assertEquals(List.of(inner), elements(converted));
         assertEquals(List.of(converted, flow), elements(process));
+        assertSame(converted, flow.eGet(SOURCE));
         undo(convert);
         assertSame(task, node.getElement());
+        assertSame(task, flow.eGet(SOURCE));
         assertEquals(List.of(task, flow), elements(process));
         assertEquals(List.of(inner), elements(task));
+        convert.redo(null, null);
+        assertSame(converted, flow.eGet(SOURCE));
     }
 
     @Test

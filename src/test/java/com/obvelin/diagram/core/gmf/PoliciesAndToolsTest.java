@@ -244,6 +244,7 @@ class PoliciesAndToolsTest {
         int[] heights = { 20, 200, 400, 60 };
         for (int i = 0; i < 4; i++) {
             // the request names the part whose view changes (L2)
+            assertTrue(p.understandsRequest(new NodeViewChangeRequest(p, types[i])));
             p.getCommand(new NodeViewChangeRequest(p, types[i])).execute();
             assertEquals(heights[i], b.getHeight());
         }

@@ -60,12 +60,18 @@ public abstract class AbstractTypeConversionCommand extends
 
 		EObject newObject = EcoreUtil.create(targetType.getEClass());
 
-		// replace in any references.
+		// replace in the container.
 		EcoreUtil.replace(model, newObject);
 
 		// Content is copied after the new element has taken the old one's place. Adding to a
 		// containment list moves the children out of the old element.
 		copyContent(model, newObject);
+		// replace in any changeable references, those from the copied content included.
+		for (EStructuralFeature.Setting setting : EcoreUtil.UsageCrossReferencer
+				.find(model, getEditingDomain().getResourceSet())) {
+			if (setting.getEStructuralFeature().isChangeable())
+				EcoreUtil.replace(setting, model, newObject);
+		}
 
 		// update the notation element
 		view.setType(((IHintedType) targetType).getSemanticHint());

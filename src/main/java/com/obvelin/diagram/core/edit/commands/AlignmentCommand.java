@@ -46,12 +46,12 @@ public class AlignmentCommand extends AbstractTransactionalCommand {
 		View targetView = (View) target.getAdapter(View.class);
 		Point location = ViewHelper.getLocation(targetView);
 		EObject object = targetView.getElement();
-		// The margin is in device units and is converted to logical units below.
+		// The margin and the size are in device units and are converted to logical units.
 		int minmumSpace = DimensionAdvisorHelper.INSTANCE
 				.getMinimumMargin(editPart);
 		// Size is looked up by the semantic EClass, so the target view needs a semantic element.
-		Dimension size = DimensionAdvisorHelper.INSTANCE
-				.getDPDefaultSize(object.eClass());
+		Dimension size = (Dimension) MapModeUtil.getMapMode(editPart.getFigure()).DPtoLP(
+				DimensionAdvisorHelper.INSTANCE.getDPDefaultSize(object.eClass()));
 		GeometryHelper.updateAlignmentPosition(bounds, location, size,
 				MapModeUtil.getMapMode(editPart.getFigure()).DPtoLP(
 						minmumSpace));

@@ -137,10 +137,11 @@ public abstract class NodeViewChangeEditPolicy extends AbstractEditPolicy {
 	 * @see org.eclipse.gef.editpolicies.AbstractEditPolicy#understandsRequest(org.eclipse.gef.Request)
 	 */
 	public boolean understandsRequest(Request req) {
-		// True for these three types. Any other type, including "Expand node view", is left to the
+		// True for the four types that getCommand dispatches. Any other type is left to the
 		// superclass.
 		if ("Collapse node view".equals(req.getType())
 				|| "Maximum node view".equals(req.getType())
+				|| "Expand node view".equals(req.getType())
 				|| "Restore node view".equals(req.getType())) {
 			return true;
 		}
