@@ -212,8 +212,8 @@ public class ImageUtilities {
 			}
 			destData.maskPad = srcData.maskPad;
 		}
-		// Mended: transparency held as alpha (what SWT makes of a transparent pixel or a mask on
-		// GTK) was dropped, so rotated images came out opaque; it moves with the pixels too.
+		// Transparency held as alpha (what SWT makes of a transparent pixel or a mask on GTK)
+		// moves with the pixels too, so rotated images keep it.
 		if (srcData.alphaData != null) {
 			for (int srcY = 0; srcY < srcData.height; srcY++) {
 				for (int srcX = 0; srcX < srcData.width; srcX++) {

@@ -58,7 +58,7 @@ public class PolarSystem {
 		// Only whole turns are removed. The remainder keeps the sign of the angle.
 		double normalized = angle % (2 * Math.PI);
 		Point point = corner.getCopy();
-		// PI / 2 points down and 3 * PI / 2 up, as in getAngle (the signs were swapped).
+		// PI / 2 points down and 3 * PI / 2 up, as in getAngle.
 		if (normalized == Math.PI / 2) {
 			point.y += radius;
 			return point;
@@ -115,14 +115,13 @@ public class PolarSystem {
 		// Half extents. Offsets are computed from the center and translated at the end.
 		int x = border.width / 2;
 		int y = border.height / 2;
-		// Exactly PI / 2 is straight down, the bottom centre (only y was set, to the top or the
-		// bottom edge depending on the incoming point).
+		// Exactly PI / 2 is straight down, the bottom centre.
 		if (angle * 2 == Math.PI) {
 			point.setLocation(border.x + x, border.y + border.height);
 			return;
 		}
 		// Horizontal offset where the ray meets the top or bottom edge. Near PI the quotient is
-		// huge and negative, so abs comes before the cast (0 at PI gave the top centre).
+		// huge and negative, so abs comes before the cast.
 		int x2 = (int) Math.abs(y / Math.tan(angle));
 		int y2 = y;
 		// If that offset passes the half width, the ray meets a side edge instead. For a 100x40

@@ -110,8 +110,8 @@ public abstract class AbstractConnectionHandle extends AbstractHandle {
 		ImageFigure fig = new ImageFigure(cached);
 		fig.setSize(cached.getBounds().width, cached.getBounds().height);
 		add(fig);
-		// Mended: adding the icon invalidates the handle, so without this the next validation
-		// dropped it at once and the icon never showed.
+		// Adding the icon invalidates the handle; super.validate() below makes it valid again, so
+		// the next validation does not rebuild it and the icon stays shown.
 		if (error)
 			add(ERROR_IMAGE);
 		// Size fits the larger of each dimension so a later error icon fits; e.g. 20x10 and 16x16

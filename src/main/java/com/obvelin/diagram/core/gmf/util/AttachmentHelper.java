@@ -248,9 +248,8 @@ public class AttachmentHelper extends NodeHelper {
 		}
 
 		if (createElementCommand != null) {
-			// The container must be set to the host before the dummy object is built.
-			// Slip mended: the container was the host's notation view, where no element can be
-			// created, so the check always answered false; it is the host's semantic element.
+			// The container must be set to the host before the dummy object is built. It is the
+			// host's semantic element, since no element can be created in its notation view.
 			createElementCommand.getCreateRequest().setContainer(
 					ViewUtil.resolveSemanticElement((View) host.getModel()));
 			// The dummy object is built only to ask canAttach; without one the answer is false.

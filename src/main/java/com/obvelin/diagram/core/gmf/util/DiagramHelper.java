@@ -22,8 +22,7 @@ public class DiagramHelper {
 				return diagram.isHorizontal();
 			} else {
 				EObject eContainer = notationView.eContainer();
-				// A container that is not a View (e.g. an annotation) ends the walk too; it was
-				// never advanced past, so the loop did not terminate.
+				// A container that is not a View (e.g. an annotation) ends the walk too.
 				if (!(eContainer instanceof View)) {
 					break;
 				}
