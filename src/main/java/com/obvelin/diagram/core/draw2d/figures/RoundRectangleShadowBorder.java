@@ -32,7 +32,8 @@ public class RoundRectangleShadowBorder extends ShadowBorder {
 			tempRect.width--;
 			tempRect.height--;
 		}
-		// After cropping to the shadow insets, the rectangle is moved by the width toward the shadow side.
+		// After cropping to the shadow insets, the rectangle is moved by the width toward the shadow
+		// side.
 		tempRect.crop(getInsets(figure));
 		switch (getShadowLocation()) {
 		case PositionConstants.NORTH:
