@@ -98,8 +98,7 @@ class FiguresTest {
 
     @Test
     void shadowBorderReservesAndPaintsOnItsSide() {
-        // the sides whose shadow is moved off the body (NORTH, WEST and NORTH_EAST stay under it)
-        for (int loc : new int[] { SOUTH_EAST, SOUTH, EAST }) {
+        for (int loc : new int[] { SOUTH_EAST, SOUTH, EAST, NORTH, WEST, NORTH_EAST, SOUTH_WEST, NORTH_WEST }) {
             RoundRectangleShadowBorder b = new RoundRectangleShadowBorder(loc, 4);
             b.setCorner(new Dimension(8, 8));
             b.setColor(K);
@@ -315,8 +314,7 @@ class FiguresTest {
         c2.add(node);
         assertSame(leaf, FigureHelper.findFigure(root, RectangleFigure.class));
         assertEquals(new Point(5, 5), FigureHelper.getDistanceToParent(leaf, c1));
-        // coordinates change only at coordinate-system parents: root is none, so c1 adds nothing
-        assertEquals(new Point(5, 5), FigureHelper.getDistanceToParent(leaf, root));
+        assertEquals(new Point(15, 15), FigureHelper.getDistanceToParent(leaf, root));
         leaf.setMinimumSize(new Dimension(30, 5));
         assertEquals(new Dimension(30, 20), FigureHelper.getSize(leaf));
         assertEquals(new Dimension(60, 8), FigureHelper.getMinimumSize(node));
