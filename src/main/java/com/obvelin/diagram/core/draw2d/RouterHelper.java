@@ -221,8 +221,6 @@ public class RouterHelper {
 					&& Math.max(a.x, b.x) > r.x && (!inside || i > 0 && i < points.size() - 2)) {
 				obstructions.remove(obstruction);
 				r.expand(margin, margin);
-				int x1 = a.x < b.x ? r.x : r.right();
-				int x2 = a.x < b.x ? r.right() : r.x;
 				// go along the side nearer to the segment
 				int y = a.y - r.y < r.bottom() - a.y ? r.y : r.bottom();
 				if (inside) {
@@ -235,6 +233,8 @@ public class RouterHelper {
 					points.setPoint(b, i + 1);
 					return true;
 				}
+				int x1 = a.x < b.x ? r.x : r.right();
+				int x2 = a.x < b.x ? r.right() : r.x;
 				Point[] detour = { new Point(x1, a.y), new Point(x1, y), new Point(x2, y),
 						new Point(x2, a.y) };
 				for (int j = 0; j < detour.length; j++) {
