@@ -48,11 +48,9 @@ public class CloneCommand extends AbstractTransactionalCommand {
     protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
             throws ExecutionException {
         // Contained children are copied along. References that point outside the copied tree still
-        // point at the original objects.
+        // point at the original objects. EcoreUtil.copy does not copy adapters: the original's
+        // adapters and listeners stay with the original only.
         EObject vDomainValue = (EObject) EcoreUtil.copy(toClone);
-        // EcoreUtil.copy does not copy adapters, so the same adapter instances are attached to the
-        // copy as well.
-        vDomainValue.eAdapters().addAll(toClone.eAdapters());
         return CommandResult.newOKCommandResult(vDomainValue);
     }
 }

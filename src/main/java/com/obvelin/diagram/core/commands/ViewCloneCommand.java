@@ -59,8 +59,7 @@ public class ViewCloneCommand extends AbstractTransactionalCommand {
             Diagram diagram = edge.getDiagram();
             // a new edge is created in the diagram and then replaced by the copy
             EObject copy = diagram.createEdge(edge.eClass());
-            // Only edge copies get the original's adapters; copies of other views get none.
-            vDomainValue.eAdapters().addAll(toClone.eAdapters());
+            // The copy gets none of the original's adapters, which stay with the original.
             // The copy takes the placeholder's place in the diagram, and the placeholder is
             // removed.
             EcoreUtil.replace(copy, vDomainValue);

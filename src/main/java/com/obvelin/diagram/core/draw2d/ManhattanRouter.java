@@ -347,7 +347,7 @@ public class ManhattanRouter extends RectilinearRouter {
 				if (!checkEndSegment(connection.getSourceAnchor(), ptFix,
 						offsets.width / 2)) {
 					if (routeGuide != null) {
-						makeOrthogonal(newLine.size() - 2, ptFix, false);
+						makeOrthogonal(1, ptFix, true);
 					} else {
 
 						newLine.setPoint(ptFix, 1);
@@ -1036,7 +1036,7 @@ public class ManhattanRouter extends RectilinearRouter {
 	 * Any segment that differs on both axes gets two corner points, splitting it along its longer
 	 * axis at the rounded midpoint. For example, (0,0) to (10,41) is mostly vertical, so middleY
 	 * is 21 (20.5 rounded) and the points (0,21) and (10,21) are inserted. The counter is moved
-	 * past the inserted corners.
+	 * to the second inserted corner, so the next segment checked starts at the old end point.
 	 */
 	protected void finalUpdateRectilinear(Connection conn, PointList newLine) {
 		if (newLine.size() < 2) {
@@ -1050,11 +1050,11 @@ public class ManhattanRouter extends RectilinearRouter {
 				if (Math.abs(p1.x - p0.x) < Math.abs(p1.y - p0.y)) {
 					int middleY = (int) Math.round((p1.y + p0.y) / 2.0);
 					newLine.insertPoint(new Point(p0.x, middleY), i++);
-					newLine.insertPoint(new Point(p1.x, middleY), i++);
+					newLine.insertPoint(new Point(p1.x, middleY), i);
 				} else {
 					int middleX = (int) Math.round((p1.x + p0.x) / 2.0);
 					newLine.insertPoint(new Point(middleX, p0.y), i++);
-					newLine.insertPoint(new Point(middleX, p1.y), i++);
+					newLine.insertPoint(new Point(middleX, p1.y), i);
 				}
 			}
 		}

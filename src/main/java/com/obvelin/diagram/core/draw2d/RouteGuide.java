@@ -158,8 +158,9 @@ public class RouteGuide {
 		}
 
 		/**
-		 * Each direction holding UNLIMITED only lets the result follow point past the bend point
-		 * on that side; any other value is used as an offset from point.
+		 * On each side of the bend point the result follows point at most as far as that
+		 * direction's value allows, or without limit where it holds UNLIMITED; a direction
+		 * holding 0 keeps the result from moving that way.
 		 */
 		public Point guide(Point bendPoint, Point point) {
 			// Works on a copy so that the map key and the caller's bend point keep their
@@ -169,29 +170,29 @@ public class RouteGuide {
 				if (point.x < output.x) {
 					output.x = point.x;
 				}
-			} else {
-				output.x = point.x - west;
+			} else if (point.x < output.x) {
+				output.x = Math.max(point.x, bendPoint.x - west);
 			}
 			if (east == UNLIMITED) {
 				if (point.x > output.x) {
 					output.x = point.x;
 				}
-			} else {
-				output.x = point.x + east;
+			} else if (point.x > output.x) {
+				output.x = Math.min(point.x, bendPoint.x + east);
 			}
 			if (south == UNLIMITED) {
 				if (point.y > output.y) {
 					output.y = point.y;
 				}
-			} else {
-				output.y = point.y + south;
+			} else if (point.y > output.y) {
+				output.y = Math.min(point.y, bendPoint.y + south);
 			}
 			if (north == UNLIMITED) {
 				if (point.y < output.y) {
 					output.y = point.y;
 				}
-			} else {
-				output.y = point.y - north;
+			} else if (point.y < output.y) {
+				output.y = Math.max(point.y, bendPoint.y - north);
 			}
 			return output;
 		}

@@ -139,7 +139,7 @@ class CommandsTest {
     }
 
     @Test
-    void cloneCommandReturnsADetachedCopySharingAdapters() throws Exception {
+    void cloneCommandReturnsADetachedCopyWithoutTheOriginalsAdapters() throws Exception {
         EObject task = node(TASK, 0).getElement();
         elements(task).add(create(EVENT, "inner"));
         AdapterImpl adapter = new AdapterImpl();
@@ -151,8 +151,9 @@ class CommandsTest {
         assertEquals("Task", copy.eGet(NAME));
         assertEquals("inner", elements(copy).get(0).eGet(NAME));
         assertNull(copy.eContainer());
-        assertEquals(List.of(adapter), copy.eAdapters());
+        assertTrue(copy.eAdapters().isEmpty());
         assertEquals(List.of(adapter), task.eAdapters());
+        assertSame(task, adapter.getTarget());
         assertEquals(1, elements(task).size());
     }
 
@@ -162,6 +163,8 @@ class CommandsTest {
         Edge edge = edge(a, b);
         EObject flow = create(FLOW, "flow");
         edge.setElement(flow);
+        AdapterImpl listener = new AdapterImpl();
+        edge.eAdapters().add(listener);
         ViewCloneCommand nodeClone = new ViewCloneCommand(domain, "node", a);
         ViewCloneCommand edgeClone = new ViewCloneCommand(domain, "edge", edge);
         run(nodeClone, edgeClone);
@@ -171,6 +174,8 @@ class CommandsTest {
         assertEquals(a.getElement(), nodeCopy.getElement());
         assertEquals(List.of(edge, edgeCopy), diagram.getEdges());
         assertSame(flow, edgeCopy.getElement());
+        assertTrue(edgeCopy.eAdapters().isEmpty());
+        assertSame(edge, listener.getTarget());
         undo(edgeClone);
         undo(nodeClone);
         assertEquals(List.of(edge), diagram.getEdges());

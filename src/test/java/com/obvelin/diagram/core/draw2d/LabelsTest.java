@@ -90,6 +90,21 @@ class LabelsTest {
         };
     }
 
+    /** A wrapping AutoWrapLabel whose sizing fails after 100 wrapping steps instead of hanging. */
+    static AutoWrapLabel wrapping(String text, IBoundAdvisor advisor) {
+        AutoWrapLabel label = new AutoWrapLabel(text, advisor) {
+            int steps;
+
+            protected String getWrappedText(int w, int h) {
+                assertTrue(++steps < 100);
+                return super.getWrappedText(w, h);
+            }
+        };
+        label.setTextWrap(true);
+        label.setFont(FONT);
+        return label;
+    }
+
     @Test
     void labelWrapperOverEachKind() {
         Image icon = new Image(DISPLAY, 16, 16);
@@ -160,18 +175,46 @@ class LabelsTest {
 
         // An advised half size: the height steps leave the text unwrapped, and the last size is kept.
         Dimension two = new Dimension(FigureUtilities.getTextExtents("alpha beta gammas", FONT).width, 2 * lineHeight);
-        AutoWrapLabel stuck = new AutoWrapLabel("alpha beta gammas\ndelta",
-                advisor(AdvisedType.FixedRatio, two.getScaled(0.5), asked)) {
-            int steps;
-
-            protected String getWrappedText(int w, int h) {
-                assertTrue(++steps < 100);
-                return super.getWrappedText(w, h);
-            }
-        };
-        stuck.setTextWrap(true);
-        stuck.setFont(FONT);
+        AutoWrapLabel stuck = wrapping("alpha beta gammas\ndelta",
+                advisor(AdvisedType.FixedRatio, two.getScaled(0.5), asked));
         assertEquals(two, stuck.getPreferredSize());
+    }
+
+    @Test
+    void autoWrapLabelWithoutAdvisorWithIconOrBelowOneCharacter() {
+        Image icon = new Image(DISPLAY, 16, 16);
+        Dimension[] asked = new Dimension[1];
+        // The image constructors give no advisor: sized as a plain wrap label, icon and gap first.
+        AutoWrapLabel plain = new AutoWrapLabel(icon);
+        plain.setFont(FONT);
+        plain.setText("Some text");
+        assertEquals(FigureUtilities.getTextExtents("Some text", FONT).width + 19, plain.getPreferredSize().width);
+
+        // An icon beside the text does not narrow the widths tried below the widest word.
+        LabelWrapper spend = LabelWrapper.createWrapLabel(advisor(AdvisedType.MinSpend, null, asked));
+        spend.getLabel().setFont(FONT);
+        spend.setText("internationalization one");
+        spend.setIcon(icon);
+        int widest = FigureUtilities.getTextExtents("internationalization", FONT).width;
+        assertTrue(spend.getPreferredSize().width - 19 >= widest, spend.getPreferredSize().toString());
+        // The icon takes its share of an advised bound, and the text wraps as it would alone in the rest.
+        LabelWrapper ratio = LabelWrapper.createWrapLabel(advisor(AdvisedType.FixedRatio, new Dimension(219, 100), asked));
+        LabelWrapper alone = LabelWrapper.createWrapLabel(advisor(AdvisedType.FixedRatio, new Dimension(200, 100), asked));
+        for (LabelWrapper w : new LabelWrapper[] { ratio, alone }) {
+            w.getLabel().setFont(FONT);
+            w.setText(TEXT);
+        }
+        ratio.setIcon(icon);
+        assertEquals(alone.getPreferredSize().width + 19, ratio.getPreferredSize().width);
+
+        // A bound narrower than one character: the steps end at the unwrapped text, whether the
+        // narrowed width leaves no character or reaches -1 (no limit).
+        for (String text : new String[] { "i", "ab" }) {
+            AutoWrapLabel narrow = wrapping(text, advisor(AdvisedType.FixedRatio, new Dimension(1, 1000), asked));
+            assertEquals(new Dimension(FigureUtilities.getTextExtents(text, FONT).width,
+                    FigureUtilities.getFontMetrics(FONT).getHeight()), narrow.getPreferredSize());
+        }
+        icon.dispose();
     }
 
     @Test
@@ -217,5 +260,24 @@ class LabelsTest {
         inked = inkBounds(paint(parent, 100, 100));
         assertTrue(inked.width > 2 * inked.height, inked.toString());
         label.dispose();
+
+        // An icon 8 wide and 20 high lies turned, 20 wide and 8 high, at the bottom, below the text.
+        Image icon = new Image(DISPLAY, 8, 20);
+        GC gc = new GC(icon);
+        gc.setBackground(DISPLAY.getSystemColor(SWT.COLOR_BLACK));
+        gc.fillRectangle(0, 0, 8, 20);
+        gc.dispose();
+        parent.remove(label);
+        label = new OrientationLineLabel(false);
+        label.setFont(FONT);
+        label.setText("Vertical");
+        label.setIcon(icon);
+        parent.add(label);
+        label.setBounds(new Rectangle(new Point(10, 10), label.getPreferredSize()));
+        Rectangle b = label.getBounds();
+        ImageData painted = paint(parent, 100, 100);
+        assertTrue(ink(painted, b.x + 10, b.bottom() - 8) && ink(painted, b.x + 10, b.bottom() - 1), b.toString());
+        label.dispose();
+        icon.dispose();
     }
 }

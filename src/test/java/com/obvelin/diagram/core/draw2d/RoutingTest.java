@@ -8,6 +8,7 @@ import com.obvelin.diagram.core.DiagramFixture;
 import com.obvelin.diagram.core.TestModel;
 import com.obvelin.diagram.core.draw2d.figures.LocalContainerFigure;
 import com.obvelin.diagram.core.draw2d.figures.ObvelinConnectionLayer;
+import com.obvelin.diagram.core.draw2d.util.LocationSide;
 import com.obvelin.diagram.core.gmf.ui.render.editparts.BPMNRenderedDiagramRootEditPart;
 import com.obvelin.diagram.core.gmf.ui.render.editparts.DefaultRenderedDiagramRootEditPart;
 
@@ -22,6 +23,7 @@ import org.eclipse.draw2d.FreeformLayeredPane;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.PolylineConnection;
 import org.eclipse.draw2d.RectangleFigure;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
@@ -157,6 +159,38 @@ class RoutingTest {
         b = node(90, 140, 80, 50);
         assertEquals("100,340 100,360 125,360 125,190",
                 route(pin(a, 1), new ChopboxAnchor(b), false, false));
+    }
+
+    /** Where a new guide of the given side (null: frozen) lets the bend point follow point. */
+    static Point guided(Point bendPoint, LocationSide side, Point point) {
+        RouteGuide guide = new RouteGuide();
+        if (side == null) {
+            guide.addGuide(bendPoint);
+        } else {
+            guide.addGuide(bendPoint, side);
+        }
+        return guide.guide(bendPoint, point);
+    }
+
+    @Test
+    void routeGuideLetsAGuidedPointMoveOnlyTowardItsSide() {
+        Point bend = new Point(100, 100);
+        assertEquals(new Point(70, 100), guided(bend, LocationSide.West, new Point(70, 110)));
+        assertEquals(bend, guided(bend, LocationSide.West, new Point(130, 90)));
+        assertEquals(new Point(130, 100), guided(bend, LocationSide.East, new Point(130, 90)));
+        assertEquals(bend, guided(bend, LocationSide.East, new Point(70, 110)));
+        assertEquals(new Point(100, 140), guided(bend, LocationSide.South, new Point(90, 140)));
+        assertEquals(bend, guided(bend, LocationSide.South, new Point(110, 60)));
+        assertEquals(new Point(100, 60), guided(bend, LocationSide.North, new Point(110, 60)));
+        assertEquals(bend, guided(bend, LocationSide.North, new Point(90, 140)));
+        assertEquals(bend, guided(bend, null, new Point(150, 50)));
+    }
+
+    @Test
+    void finalUpdateRectilinearCornersEveryObliqueSegment() {
+        PointList line = new PointList(new int[] { 0, 0, 10, 41, 30, 50 });
+        new ManhattanRouter().finalUpdateRectilinear(new PolylineConnection(), line);
+        assertEquals("0,0 0,21 10,21 10,41 20,41 20,50 30,50", points(line));
     }
 
     @Test

@@ -213,6 +213,8 @@ class ViewFactoryAndHelperTest {
         assertNull(RequestHelper.getElementType(new CreateConnectionViewRequest(
                 new CreateConnectionViewRequest.ConnectionViewDescriptor(
                         new EObjectAdapter(f.process), "Flow", null))));
+        assertNull(RequestHelper.getElementType(new CreateConnectionViewRequest(
+                new CreateConnectionViewRequest.ConnectionViewDescriptor(null, "Flow", null))));
         assertNull(RequestHelper.getElementType(new Request("create")));
     }
 }

@@ -119,12 +119,17 @@ public class ButtonHandle extends Button implements AncestorListener {
 	}
 
 	/**
-	 * The edit part must already have a figure when the button is added. From then on, each move
-	 * of that figure revalidates the button.
+	 * The edit part must already have a figure when the button is added. From then on, until the
+	 * button is removed, each move of that figure revalidates the button.
 	 */
 	public void addNotify() {
 		super.addNotify();
 		getOwnerFigure().addAncestorListener(this);
+	}
+
+	public void removeNotify() {
+		getOwnerFigure().removeAncestorListener(this);
+		super.removeNotify();
 	}
 
 	public void ancestorAdded(IFigure ancestor) {

@@ -60,18 +60,19 @@ public class RoundRectangleFigure extends Shape {
 			graphics.setBackgroundColor(oldforeground);
 			graphics.setForegroundColor(oldbackground);
 			Rectangle tempRect = new Rectangle(r.x, r.y, r.width, r.height / 2);
-			graphics.setClip(tempRect);
+			// Each pass is clipped within the clip it was painted with, which is restored at the end.
+			graphics.setClip(tempRect.getIntersection(clip));
 			graphics.fillRoundRectangle(r, corner.width, corner.height);
 			graphics.setBackgroundColor(oldbackground);
 			graphics.setForegroundColor(oldforeground);
 			tempRect.y = tempRect.y + tempRect.height;
-			graphics.setClip(tempRect);
+			graphics.setClip(tempRect.getIntersection(clip));
 			graphics.fillRoundRectangle(r, corner.width, corner.height);
 			graphics.setBackgroundColor(oldbackground);
 			graphics.setForegroundColor(oldforeground);
 			// r was cropped above, so it is reset to the full bounds before the corner pass.
 			r = Rectangle.SINGLETON.setBounds(getBounds());
-			graphics.setClip(r);
+			graphics.setClip(r.getIntersection(clip));
 
 			double stepSize = Math.PI / 20.0;
 			double angle = 0;
@@ -98,6 +99,7 @@ public class RoundRectangleFigure extends Shape {
 
 			graphics.setBackgroundColor(oldbackground);
 			graphics.setForegroundColor(oldforeground);
+			graphics.setClip(clip);
 			return;
 		}
 		if(!isContainer()){			

@@ -36,8 +36,12 @@ public class RequestHelper {
 			// object is a connection view descriptor.
 			if (element instanceof CreateConnectionViewRequest.ConnectionViewDescriptor) {
 				CreateConnectionViewRequest.ConnectionViewDescriptor descriptor = (CreateConnectionViewRequest.ConnectionViewDescriptor) element;
-				elementType = (IElementType) descriptor.getElementAdapter()
-						.getAdapter(IElementType.class);
+				// A descriptor without an adapter, as for a view-only connection, leaves the result
+				// null.
+				if (descriptor.getElementAdapter() != null) {
+					elementType = (IElementType) descriptor.getElementAdapter()
+							.getAdapter(IElementType.class);
+				}
 			}
 		} else if (request instanceof CreateConnectionViewAndElementRequest) {
 			CreateElementRequestAdapter requestAdapter = ((CreateConnectionViewAndElementRequest) request)

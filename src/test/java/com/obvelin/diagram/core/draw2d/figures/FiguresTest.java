@@ -214,6 +214,12 @@ class FiguresTest {
         host.getParent().setConstraint(host, new Rectangle(200, 100, 100, 60));
         fx.flush();
         assertEquals(new Point(250 - size.width / 2, 158 - size.height), button.getLocation());
+        // once removed, the button no longer follows the host
+        fx.root.getLayer(LayerConstants.HANDLE_LAYER).remove(button);
+        host.getParent().setConstraint(host, new Rectangle(100, 100, 100, 60));
+        fx.flush();
+        button.validate();
+        assertEquals(new Point(250 - size.width / 2, 158 - size.height), button.getLocation());
         fx.dispose();
     }
 

@@ -37,6 +37,9 @@ public class AutoWrapLabel extends WrapLabel {
 	}
 
 	protected Dimension calculateTextSize(int wHint, int hHint) {
+		// The image constructors give no advisor, so the text is sized as by a plain wrap label.
+		if (boundAdvisor == null)
+			return super.calculateTextSize(wHint, hHint);
 		// Only FixedRatio and MinSpend are handled; any other type is an illegal state.
 		switch (boundAdvisor.getAdvisedType()) {
 		case FixedRatio:
@@ -91,10 +94,12 @@ public class AutoWrapLabel extends WrapLabel {
 				Dimension ret = dim;
 				while (true) {
 					// Each step narrows the wrap width by one font height, and the last size whose
-					// ratio is not below the pattern ratio is returned.
-					Dimension d = getTextExtents(getWrappedText(ret.width - fontHeight, -1), font);
+					// ratio is not below the pattern ratio is returned. So is the last size once a step
+					// leaves no text (not even one character fits) or no narrower text (a wrap width
+					// of -1 means no limit).
+					Dimension d = getTextExtents(getWrappedText(ret.width - fontHeight + getIconWidthShare(), -1), font);
 					float ratio = (float) d.width / d.height;
-					if (ratio < patternRatio) {
+					if (ratio < patternRatio || d.isEmpty() || d.width >= ret.width) {
 						return ret;
 					}
 					ret = d;
@@ -155,7 +160,7 @@ public class AutoWrapLabel extends WrapLabel {
 			int wWidth = tmp.width - fontHeight;
 			if (wWidth < maxWinWidth)
 				wWidth = maxWinWidth;
-			Dimension d = getTextExtents(getWrappedText(wWidth, -1), font);
+			Dimension d = getTextExtents(getWrappedText(wWidth + getIconWidthShare(), -1), font);
 			if (d.isEmpty()) {
 				return ret;
 			}
@@ -242,6 +247,22 @@ public class AutoWrapLabel extends WrapLabel {
 	protected int getLineCount(String s) {
 		StringTokenizer tokens = new StringTokenizer(s, "\n");
 		return tokens.countTokens();
+	}
+
+	/**
+	 * The width getWrappedText takes off its width hint for an icon beside the text. The sizes
+	 * worked out here are of the text alone, so this is added back to each width they wrap at.
+	 */
+	protected int getIconWidthShare() {
+		if (!hasIcons())
+			return 0;
+		switch (getTextPlacement()) {
+		case PositionConstants.EAST:
+		case PositionConstants.WEST:
+			return getTotalIconSize().width + getIconTextGap();
+		default:
+			return 0;
+		}
 	}
 
 	protected String getWrappedText(int wHint, int hHint) {

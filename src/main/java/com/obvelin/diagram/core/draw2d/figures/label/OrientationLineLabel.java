@@ -242,12 +242,12 @@ public class OrientationLineLabel extends LineLabel {
 
 		if (iconImage != null) {
 			// Icon and text points are in unrotated space. The rotated x takes the old y, and the
-			// rotated y is measured back from the unrotated width. Image sizes are device pixels,
-			// converted with DPtoLP.
+			// rotated y is measured back from the unrotated width, less the rotated image's height
+			// (the icon's unrotated width). Image sizes are device pixels, converted with DPtoLP.
 			int x = iconPt.y;
 			int y = bounds.width - iconPt.x
 					- MapModeUtil.getMapMode(this).DPtoLP(
-							iconImage.getBounds().width);
+							iconImage.getBounds().height);
 			if(Debug)
 				graphics.drawImage(iconImage, iconPt.x, iconPt.y);
 			else 
