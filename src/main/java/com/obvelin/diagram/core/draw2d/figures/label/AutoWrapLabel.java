@@ -279,7 +279,7 @@ public class AutoWrapLabel extends WrapLabel {
 					break;
 				case PositionConstants.EAST:
 				case PositionConstants.WEST:
-					wHint -= iconSize.width + getIconTextGap();
+					wHint -= getIconWidthShare();
 				}
 			}
 			Font f = getFont();
