@@ -52,12 +52,12 @@ public abstract class AdapterFeatureSetCommand extends AbstractTransactionalComm
             throws ExecutionException {
         // Both adaptables must be set through the setters before execution. The object adapter
         // must return an EObject or null.
-        EObject vDomainValue = (EObject) objectAdaptable.getAdapter(EObject.class);
-        Object modelValue = valueAdaptable.getAdapter(EObject.class);
+        EObject object = objectAdaptable.getAdapter(EObject.class);
+        Object value = valueAdaptable.getAdapter(EObject.class);
         // If the object adapts to nothing, nothing is changed and the result is still OK. A null
         // value is written as is.
-        if (vDomainValue != null) {
-            vDomainValue.eSet(getFeature(), modelValue);
+        if (object != null) {
+            object.eSet(getFeature(), value);
         }
         return CommandResult.newOKCommandResult();
     }

@@ -50,7 +50,6 @@ public class CloneCommand extends AbstractTransactionalCommand {
         // Contained children are copied along. References that point outside the copied tree still
         // point at the original objects. EcoreUtil.copy does not copy adapters: the original's
         // adapters and listeners stay with the original only.
-        EObject vDomainValue = (EObject) EcoreUtil.copy(toClone);
-        return CommandResult.newOKCommandResult(vDomainValue);
+        return CommandResult.newOKCommandResult(EcoreUtil.copy(toClone));
     }
 }

@@ -50,7 +50,7 @@ public class ViewCloneCommand extends AbstractTransactionalCommand {
     @Override
     protected CommandResult doExecuteWithResult(IProgressMonitor progressMonitor, IAdaptable info)
             throws ExecutionException {
-        EObject vDomainValue = (EObject) EcoreUtil.copy(toClone);
+        EObject copy = EcoreUtil.copy(toClone);
         // Edge is also a View, so this test must come before the View branch. Copies of other
         // objects are returned without a container.
         if (toClone instanceof Edge) {
@@ -58,17 +58,17 @@ public class ViewCloneCommand extends AbstractTransactionalCommand {
             // The edge must already belong to a diagram.
             Diagram diagram = edge.getDiagram();
             // a new edge is created in the diagram and then replaced by the copy
-            EObject copy = diagram.createEdge(edge.eClass());
+            EObject placeholder = diagram.createEdge(edge.eClass());
             // The copy gets none of the original's adapters, which stay with the original.
             // The copy takes the placeholder's place in the diagram, and the placeholder is
             // removed.
-            EcoreUtil.replace(copy, vDomainValue);
+            EcoreUtil.replace(placeholder, copy);
         } else if (toClone instanceof View) {
             View view = (View) toClone;
             // The copy is added under the original view itself, not under that view's parent.
             // getChildren() is a derived list that refuses add, so the copy is inserted instead.
-            view.insertChild((View) vDomainValue);
+            view.insertChild((View) copy);
         }
-        return CommandResult.newOKCommandResult(vDomainValue);
+        return CommandResult.newOKCommandResult(copy);
     }
 }

@@ -41,7 +41,6 @@ public class CreateInitialiasedElementCommand extends CreateElementCommand {
 			// The transaction is unprotected and sends no notifications or triggers, and it is
 			// always rolled back.
 			options.put(Transaction.OPTION_UNPROTECTED, Boolean.TRUE);
-			options.put(Transaction.OPTION_UNPROTECTED, Boolean.TRUE);
 			options.put(Transaction.OPTION_NO_NOTIFICATIONS, Boolean.TRUE);
 			options.put(Transaction.OPTION_NO_TRIGGERS, Boolean.TRUE);
 			transaction = domain.startTransaction(false, options);
