@@ -39,8 +39,8 @@ public class BorderedNodeFigure extends
 		}
 	}
 
-	public BorderedNodeFigure(IFigure children) {
-		super(children);
+	public BorderedNodeFigure(IFigure mainFigure) {
+		super(mainFigure);
 		IFigure ghostFigure = new GhostFigure();
 		add(ghostFigure);
 		boundsFigure = ghostFigure;

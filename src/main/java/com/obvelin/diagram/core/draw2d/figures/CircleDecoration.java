@@ -23,13 +23,10 @@ public class CircleDecoration extends PolygonDecoration {
 		int startX = -Radius;
 		int startY = 0;// start location of the circle
 
-		double angle = 0.0;// initial angle
 		for (int i = 0; i < 36; i++) {
 			int x = startX + (int) (Radius * Math.cos(angleDelta * i));
 			int y = startY + (int) (Radius * Math.sin(angleDelta * i));
-			double angleNext = angle + angleDelta;
 			CIRCLE_TIP.addPoint(x, y);
-			angle = angleNext;
 		}
 	}
 

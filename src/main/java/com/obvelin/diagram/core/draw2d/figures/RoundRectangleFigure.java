@@ -14,11 +14,11 @@ public class RoundRectangleFigure extends Shape {
 	 * are the single bits 1<<16, 1<<17 and 1<<18, and they must not overlap bits the superclasses
 	 * use.
 	 */
-	static int GRADIENT = new Integer(65536);
+	static int GRADIENT = 65536;
 
-	static int CONTAINER = new Integer(131072);
+	static int CONTAINER = 131072;
 
-	static int COLLAPSED = new Integer(262144);
+	static int COLLAPSED = 262144;
 
 	protected Dimension corner = new Dimension(8, 8);
 

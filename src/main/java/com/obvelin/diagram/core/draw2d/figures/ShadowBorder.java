@@ -70,7 +70,7 @@ public abstract class ShadowBorder extends AbstractBorder {
 			insets.top = width;
 			insets.right = width;
 			break;
-		case PositionConstants.SOUTH | PositionConstants.EAST:
+		case PositionConstants.SOUTH_EAST:
 			insets.bottom = width;
 			insets.right = width;
 			break;

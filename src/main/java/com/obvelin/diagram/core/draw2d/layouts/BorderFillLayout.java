@@ -76,8 +76,8 @@ public class BorderFillLayout extends FlowLayout {
 	public void layout(IFigure container) {
 		// Copied because bounds is moved and resized for each child below.
 		Rectangle bounds = container.getClientArea().getCopy();
-		int y = bounds.getBottom().y;
-		int x = bounds.getRight().x;
+		int bottom = bounds.getBottom().y;
+		int right = bounds.getRight().x;
 		if (horizontal) {
 			bounds.height = 0;
 		} else {
@@ -111,15 +111,15 @@ public class BorderFillLayout extends FlowLayout {
 				// The last child is stretched only when the stack ends short of the far edge.
 				// Example: area y 0..100 with children of 30 and 40 ends at y=70, so the last
 				// child gets y=30 and height 70.
-				if (bounds.y < y) {
+				if (bounds.y < bottom) {
 					bounds.y -= bounds.height;
-					bounds.height = y - bounds.y;
+					bounds.height = bottom - bounds.y;
 					last.setBounds(bounds);
 				}
 			} else {
-				if (bounds.x < x) {
+				if (bounds.x < right) {
 					bounds.x -= bounds.width;
-					bounds.width = x - bounds.x;
+					bounds.width = right - bounds.x;
 					last.setBounds(bounds);
 				}
 			}

@@ -106,9 +106,9 @@ public abstract class AbstractConnectionHandle extends AbstractHandle {
 		// Rebuilding drops every child; an error icon shown before is put back after the image.
 		boolean error = getChildren().contains(ERROR_IMAGE);
 		removeAll();
-		Image cached = getImage();
-		ImageFigure fig = new ImageFigure(cached);
-		fig.setSize(cached.getBounds().width, cached.getBounds().height);
+		Image image = getImage();
+		ImageFigure fig = new ImageFigure(image);
+		fig.setSize(image.getBounds().width, image.getBounds().height);
 		add(fig);
 		// Adding the icon invalidates the handle; super.validate() below makes it valid again, so
 		// the next validation does not rebuild it and the icon stays shown.

@@ -28,7 +28,7 @@ public class BorderMoveHandle extends MoveHandle {
 	 */
 	public void setBounds(Rectangle rect) {
 		// Built from the int fields: a locator's PrecisionRectangle moved by translate(int, int) or
-		// resize(int, int) keeps stale precise fields, which placed the frame unevenly.
+		// resize(int, int) keeps stale precise fields, which would place the frame unevenly.
 		PrecisionRectangle box = new PrecisionRectangle(new Rectangle(rect));
 		box.preciseX += thickness;
 		box.preciseY += thickness;

@@ -27,7 +27,7 @@ public class BottomLocator implements Locator {
 	 */
 	public void relocate(IFigure target) {
 		IFigure ref = getReference();
-		org.eclipse.draw2d.geometry.Rectangle targetRect;
+		Rectangle targetRect;
 		// Shrinking by 1 before translating and growing by 1 after keeps zoom rounding from
 		// enlarging the box. The PrecisionRectangle keeps fractional values during the
 		// translation.

@@ -29,7 +29,7 @@ public class ToolBarLocator implements Locator {
 	 */
 	public void relocate(IFigure target) {
 		IFigure ref = getReference();
-		org.eclipse.draw2d.geometry.Rectangle targetRect;
+		Rectangle targetRect;
 		// Shrinking by 1 before translating and growing by 1 after keeps zoom rounding from
 		// enlarging the box.
 		targetRect = new PrecisionRectangle(getReferenceBox().getResized(-1, -1));
