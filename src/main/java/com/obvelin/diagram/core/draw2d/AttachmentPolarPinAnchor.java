@@ -38,12 +38,10 @@ public class AttachmentPolarPinAnchor extends PolarPinAnchor {
 	protected Rectangle getBox() {
 		// Bounds are copied, so later translation leaves the figure's own bounds untouched.
 		if (realOwner != null) {
-			Rectangle rBox = realOwner.getBounds().getCopy();
-			return rBox;
+			return realOwner.getBounds().getCopy();
 		} else {
 			// Left relative: PolarPinAnchor.getLocation translates it to absolute itself.
-			Rectangle rBox = getOwner().getBounds().getCopy();
-			return rBox;
+			return getOwner().getBounds().getCopy();
 		}
 	}
 

@@ -178,31 +178,31 @@ public class ManhattanRouter extends RectilinearRouter {
 				} else {
 
 					halo.expand(border.width, border.width);
-					Point border = null;
+					Point borderPoint = null;
 					// Points inside the grown source bounds are removed. The last one removed
 					// decides which side the border point goes on.
 					for (int i = 0; i < newLine.size(); i++) {
 						Point p = newLine.getPoint(i);
 						if (halo.contains(p)) {
 							newLine.removePoint(i--);
-							border = p;
+							borderPoint = p;
 						}
 					}
 					Point outPoint = (newLine.size() > 0) ? newLine
 							.getFirstPoint() : ptSource;
-					if (border == null) {
-						border = GeometryHelper
+					if (borderPoint == null) {
+						borderPoint = GeometryHelper
 								.getBorderPoint(sourceBounds, outPoint);
 					} else {
-						border = GeometryHelper
-								.getBorderPoint(sourceBounds, border);
+						borderPoint = GeometryHelper
+								.getBorderPoint(sourceBounds, borderPoint);
 					}
 					Point ptPin = GeometryHelper.pinLocation(sourceBounds,
-							border, offsets.width);
+							borderPoint, offsets.width);
 					// After both inserts the line starts with the border point and then the pin
 					// location.
 					newLine.insertPoint(ptPin, 0);
-					newLine.insertPoint(border, 0);
+					newLine.insertPoint(borderPoint, 0);
 				}
 			}
 			halo = targetBounds.getCopy();
@@ -231,30 +231,30 @@ public class ManhattanRouter extends RectilinearRouter {
 					ptTarget = points[0];
 				} else {
 					halo.expand(border.width, border.width);
-					Point border = null;
+					Point borderPoint = null;
 					for (int i = 0; i < newLine.size(); i++) {
 						Point p = newLine.getPoint(i);
 						if (halo.contains(p)) {
 							newLine.removePoint(i--);
 							// the first removed point places the border point
-							if (border == null) {
-								border = p;
+							if (borderPoint == null) {
+								borderPoint = p;
 							}
 						}
 					}
 					Point outPoint = (newLine.size() > 0) ? newLine
 							.getLastPoint() : ptTarget;
-					if (border == null) {
-						border = GeometryHelper.getBorderPoint(targetBounds,
+					if (borderPoint == null) {
+						borderPoint = GeometryHelper.getBorderPoint(targetBounds,
 								outPoint);
 					} else {
-						border = GeometryHelper.getBorderPoint(targetBounds,
-								border);
+						borderPoint = GeometryHelper.getBorderPoint(targetBounds,
+								borderPoint);
 					}
 					Point ptPin = GeometryHelper.pinLocation(targetBounds,
-							border, offsets.width);
+							borderPoint, offsets.width);
 					newLine.addPoint(ptPin);
-					newLine.addPoint(border);
+					newLine.addPoint(borderPoint);
 				}
 			}
 
@@ -478,7 +478,6 @@ public class ManhattanRouter extends RectilinearRouter {
 			return bChanged;
 		}
 
-		@SuppressWarnings({ "cast" })
 		protected void removeExtraPoints() {
 			// remove duplicate and in-line points first
 			PointList oldPoints = PointListUtilities.copyPoints(newLine);
@@ -544,9 +543,9 @@ public class ManhattanRouter extends RectilinearRouter {
 					// intersection. For example, a path that runs right, down, left and then up
 					// across its first segment keeps only the part up to the crossing.
 					for (int j = i + 1; j <= intersectionIndex; j++) {
-						newLine.removePoint((int) (i + 1));
+						newLine.removePoint(i + 1);
 					}
-					newLine.insertPoint(intersection, (int) (i + 1));
+					newLine.insertPoint(intersection, i + 1);
 				}
 			}
 

@@ -36,7 +36,7 @@ public class RouteGuide {
 	 * return true, if the bend point is frozen
 	 * <P>
 	 * 
-	 * @param bendPoint a special PointPoint<code>point</code>
+	 * @param bendPoint a special bend point <code>Point</code>
 	 * @return true, if the bend point is guided and none of its four directions is unlimited
 	 */
 	public boolean isFrozen(Point bendPoint) {
@@ -51,7 +51,7 @@ public class RouteGuide {
 	 * Add a guide for the bend point
 	 * <P>
 	 * 
-	 * @param bendPoint a special PointPoint<code>point</code>
+	 * @param bendPoint a special bend point <code>Point</code>
 	 */
 	public void addGuide(Point bendPoint) {
 		// Replaces any guide already held for this point. The new guide has 0 in every direction,
@@ -63,7 +63,7 @@ public class RouteGuide {
 	 * Add a guide for the bend point ,the locationSide specified the initial direction
 	 * <P>
 	 * 
-	 * @param bendPoint a special PointPoint<code>point</code>
+	 * @param bendPoint a special bend point <code>Point</code>
 	 * @param side the side of the guide in the diagram
 	 */
 	public void addGuide(Point bendPoint, LocationSide side) {

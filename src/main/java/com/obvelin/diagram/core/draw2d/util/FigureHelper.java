@@ -17,24 +17,23 @@ public class FigureHelper {
 	 * descendant, or null.
 	 */
 	public static IFigure findFigure(IFigure figure, Class klass) {
-		IFigure result = null;
 		if (klass.isInstance(figure)) {
 			return figure;
 		}
 		for (Iterator iter = figure.getChildren().iterator(); iter.hasNext();) {
 			IFigure child = (IFigure) iter.next();
-			IFigure temp = findFigure(child, klass);
-			if (temp != null) {
-				return temp;
+			IFigure found = findFigure(child, klass);
+			if (found != null) {
+				return found;
 			}
 		}
-		return result;
+		return null;
 	}
 
 	public static Dimension getSize(IFigure shape, int defaultWidth,
 			int defaultHeight) {
-		Rectangle parent = shape.getParent().getBounds();
-		Dimension originalSize = parent.getSize();
+		Rectangle parentBounds = shape.getParent().getBounds();
+		Dimension originalSize = parentBounds.getSize();
 		Dimension size = getMinimumSize(shape, defaultWidth, defaultHeight);
 		if (originalSize.width == -1) {
 			originalSize.width = size.width;
@@ -56,8 +55,8 @@ public class FigureHelper {
 			int defaultHeight) {
 		// The figure must have a parent, whose bounds serve as the size hints. The size is copied
 		// before the clamping below modifies it.
-		Rectangle parent = shape.getParent().getBounds();
-		Dimension size = shape.getMinimumSize(parent.width, parent.height)
+		Rectangle parentBounds = shape.getParent().getBounds();
+		Dimension size = shape.getMinimumSize(parentBounds.width, parentBounds.height)
 				.getCopy();
 		// A DefaultSizeNodeFigure's own default size replaces the defaults passed in.
 		if (shape instanceof DefaultSizeNodeFigure) {

@@ -97,8 +97,7 @@ public class GeometryHelper {
 	public static LocationSide getSide(Rectangle rect, double angle) {
 		// corner angles measured from the center of the rectangle
 		Point p = rect.getCenter();
-		Point temp = rect.getBottomRight();
-		double t = PolarSystem.getAngle(p, temp);
+		double t = PolarSystem.getAngle(p, rect.getBottomRight());
 		double t1 = t;
 		double t2 = Math.PI - t;
 		double t3 = Math.PI + t;

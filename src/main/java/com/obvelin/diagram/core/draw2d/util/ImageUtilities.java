@@ -19,7 +19,7 @@ public class ImageUtilities {
 	 * Bit for pixel column x % 8 inside one mask byte, most significant bit first: column 0 uses
 	 * 0x80 and column 7 uses 0x01.
 	 */
-	static byte[] shirtMask = { (byte) 128, 64, 32, 16, 8, 4, 2, 1 };
+	static byte[] shiftMask = { (byte) 128, 64, 32, 16, 8, 4, 2, 1 };
 
 	/**
 	 * Creates a new string transparent image for the given String.
@@ -96,7 +96,7 @@ public class ImageUtilities {
 					if (value == 0) {
 						int targetShift = srcX % 8;
 						int targetIndice = srcX / 8 + (srcY * destByteLength);
-						srcData.maskData[targetIndice] |= shirtMask[targetShift];
+						srcData.maskData[targetIndice] |= shiftMask[targetShift];
 					}
 				}
 			}
@@ -199,14 +199,14 @@ public class ImageUtilities {
 					int sourceShift = srcX % 8;
 					int sourceIndice = srcX / 8 + lineStart;
 					int value = srcData.maskData[sourceIndice]
-							& shirtMask[sourceShift];
+							& shiftMask[sourceShift];
 					if (value != 0) {
 						int x = srcY;
 						// destData.height equals srcData.width.
 						int y = destData.height - srcX - 1;
 						int targetShift = x % 8;
 						int targetIndice = x / 8 + (y * destByteLength);
-						destData.maskData[targetIndice] |= shirtMask[targetShift];
+						destData.maskData[targetIndice] |= shiftMask[targetShift];
 					}
 				}
 			}

@@ -147,7 +147,7 @@ public class AutoWrapLabel extends WrapLabel {
 			return dim;
 
 		// The widest line-break segment is the narrowest width tried, so no word has to be split.
-		int maxWinWidth = findMaxWordLength(getText(), font);
+		int maxWordWidth = findMaxWordLength(getText(), font);
 
 		// Gets font height.
 		int fontHeight = MapModeUtil.getMapMode(this).DPtoLP(FigureUtilities.getFontMetrics(font).getHeight());
@@ -157,16 +157,16 @@ public class AutoWrapLabel extends WrapLabel {
 		// Calculates min spend.
 		int minSpend = tmp.width * tmp.width + tmp.height * tmp.height;
 		while (true) {
-			int wWidth = tmp.width - fontHeight;
-			if (wWidth < maxWinWidth)
-				wWidth = maxWinWidth;
-			Dimension d = getTextExtents(getWrappedText(wWidth + getIconWidthShare(), -1), font);
+			int wrapWidth = tmp.width - fontHeight;
+			if (wrapWidth < maxWordWidth)
+				wrapWidth = maxWordWidth;
+			Dimension d = getTextExtents(getWrappedText(wrapWidth + getIconWidthShare(), -1), font);
 			if (d.isEmpty()) {
 				return ret;
 			}
 			// Stops once the width is clamped to the widest word; that last measurement is not
 			// scored.
-			if (wWidth == maxWinWidth) {
+			if (wrapWidth == maxWordWidth) {
 				return ret;
 			}
 			int ds = d.width * d.width + d.height * d.height;

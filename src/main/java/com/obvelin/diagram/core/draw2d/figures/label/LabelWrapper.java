@@ -238,8 +238,8 @@ public class LabelWrapper {
 	 * Text wrap is switched on here; without it AutoWrapLabel returns the unwrapped size for both
 	 * strategies.
 	 */
-	public static LabelWrapper createWrapLabel(IBoundAdvisor constraint) {
-		AutoWrapLabel wrapLabel = new AutoWrapLabel(constraint);
+	public static LabelWrapper createWrapLabel(IBoundAdvisor boundAdvisor) {
+		AutoWrapLabel wrapLabel = new AutoWrapLabel(boundAdvisor);
 		wrapLabel.setTextWrap(true);
 		return new LabelWrapper(wrapLabel);
 	}
@@ -259,11 +259,10 @@ public class LabelWrapper {
 	/**
 	 * Colors only the given figure, never its children, and ignores unsupported types.
 	 */
-	public static void setFontColor(IFigure parent, Color color) {
-		IFigure current = parent;
-		if (current instanceof org.eclipse.draw2d.Label || current instanceof LineLabel
-				|| current instanceof AutoWrapLabel) {
-			current.setForegroundColor(color);
+	public static void setFontColor(IFigure figure, Color color) {
+		if (figure instanceof org.eclipse.draw2d.Label || figure instanceof LineLabel
+				|| figure instanceof AutoWrapLabel) {
+			figure.setForegroundColor(color);
 		}
 	}
 

@@ -208,9 +208,8 @@ public class OrientationLineLabel extends LineLabel {
 	 * the label is smaller than preferred.
 	 */
 	protected Dimension getDiffSize() {
-		Dimension dif1 = super.getBounds().getSize().getDifference(
+		return super.getBounds().getSize().getDifference(
 				super.getPreferredSize(-1, -1));
-		return dif1;
 	}
 
 	protected void paintFigure(Graphics graphics) {
@@ -257,11 +256,11 @@ public class OrientationLineLabel extends LineLabel {
 		if (labelImage != null) {
 			FontMetrics fontMetrics = FigureUtilities.getFontMetrics(graphics
 					.getFont());
-			int diff = MapModeUtil.getMapMode(this).DPtoLP(
+			int leading = MapModeUtil.getMapMode(this).DPtoLP(
 					fontMetrics.getLeading());
 			// Worked example: unrotated width 100, textPt.x 10 and image height 30 give y = 60.
 			// The font leading is added to x.
-			int x = textPt.y + diff;
+			int x = textPt.y + leading;
 			int y = bounds.width - textPt.x
 					- MapModeUtil.getMapMode(this).DPtoLP(
 							labelImage.getBounds().height);
