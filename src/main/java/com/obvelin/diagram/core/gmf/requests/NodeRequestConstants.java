@@ -11,9 +11,8 @@ public interface NodeRequestConstants {
 	String REQ_RESTORE_NODE_VIEW = "Restore node view";//$NON-NLS-1$
 
 	/**
-	 * Both pairs repeat the request-type strings as literals, so they must change along with the
-	 * constants above.
+	 * Pairs of the request types above.
 	 */
-	public static final String[] REQ_COLLAPSE_TO_MAXIMUM=new String[]{"Restore node view","Maximum node view"};
-	public static final String[] REQ_MAXIMUM_TO_COLLAPSE=new String[]{"Restore node view","Collapse node view"};
+	public static final String[] REQ_COLLAPSE_TO_MAXIMUM=new String[]{REQ_RESTORE_NODE_VIEW,REQ_MAXIMUM_NODE_VIEW};
+	public static final String[] REQ_MAXIMUM_TO_COLLAPSE=new String[]{REQ_RESTORE_NODE_VIEW,REQ_COLLAPSE_NODE_VIEW};
 }

@@ -76,12 +76,12 @@ public abstract class AbstractConnectionNodeCreationEditPolicy extends
 			for (Iterator<?> iter = types.iterator(); iter.hasNext();) {
 				// If we get a non-null message, given an element type, then
 				// we can't execute the command
-				String _message = InsertionHelper.checkConnectionInsertion(
+				String typeMessage = InsertionHelper.checkConnectionInsertion(
 						connectionEditPart, (IElementType) iter.next());
 				// Keeps the first rejection message. Any single rejected type vetoes the whole
 				// request.
-				if (_message != null && message == null) {
-					message = _message;
+				if (typeMessage != null && message == null) {
+					message = typeMessage;
 				}
 			}
 			if (message != null) {
@@ -415,7 +415,7 @@ public abstract class AbstractConnectionNodeCreationEditPolicy extends
 	protected void collectShiftedViews(GraphicalEditPart gep,
 			boolean horizontal, int dx, int dy, CompositeCommand cc) {
 		TransactionalEditingDomain editingDomain = gep.getEditingDomain();
-		View view = (View) gep.getNotationView();
+		View view = gep.getNotationView();
 
 		Point location = ViewHelper.getLocation(view);
 		location.translate(dx, dy);
@@ -463,7 +463,7 @@ public abstract class AbstractConnectionNodeCreationEditPolicy extends
 		TransactionalEditingDomain editingDomain = connectionEditPart
 				.getEditingDomain();
 
-		View view = (View) connectionEditPart.getNotationView();
+		View view = connectionEditPart.getNotationView();
 		GraphicalEditPart sourceEditPart = (GraphicalEditPart) connectionEditPart
 				.getSource();
 		GraphicalEditPart targetEditPart = (GraphicalEditPart) connectionEditPart

@@ -10,7 +10,6 @@ import java.util.Iterator;
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
-import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.gef.GraphicalEditPart;
@@ -83,8 +82,7 @@ public class ConnectionTargetSelectionHighlightEditPolicy extends HighlightEditP
 		MapModeUtil.getMapMode(figure).LPtoDP(where);
 
 		messageLabel.setForegroundColor(ColorConstants.red);
-		Dimension size = messageLabel.getPreferredSize();
-		messageLabel.setSize(size);
+		messageLabel.setSize(messageLabel.getPreferredSize());
 		where.translate(32, 0);
 		messageLabel.setLocation(where);
 		showHighlight();

@@ -17,7 +17,6 @@ import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
-import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.EditPart;
@@ -106,8 +105,7 @@ public class CoreGraphicalNodeEditPolicy extends GraphicalNodeEditPolicy {
 		viewport.translateToRelative(where);
 		MapModeUtil.getMapMode(figure).LPtoDP(where);
 		messageLabel.setForegroundColor(ColorConstants.red);
-		Dimension size = messageLabel.getPreferredSize();
-		messageLabel.setSize(size);
+		messageLabel.setSize(messageLabel.getPreferredSize());
 		where.translate(32, 0);
 		// The label sits 32 to the right of the converted point, e.g. (100,50) becomes (132,50).
 		messageLabel.setLocation(where);
@@ -167,7 +165,7 @@ public class CoreGraphicalNodeEditPolicy extends GraphicalNodeEditPolicy {
 			return connectivity;
 		} else if (request instanceof CreateConnectionViewRequest) {
 			IGraphicalEditPart targetEP = (IGraphicalEditPart) request	.getTargetEditPart();
-			IElementType elementType = getElementType((CreateConnectionViewRequest) request);
+			IElementType elementType = getElementType(request);
 			// Without an element type, the Connectivity is returned with nothing merged.
 			if (elementType != null) {
 				EditPart sourceEditPart = request.getSourceEditPart();

@@ -1,5 +1,6 @@
 package com.obvelin.diagram.core.gmf.edit.policies;
 
+import com.obvelin.diagram.core.gmf.requests.NodeRequestConstants;
 import com.obvelin.diagram.core.gmf.requests.NodeViewChangeRequest;
 
 import org.eclipse.gef.Request;
@@ -114,19 +115,19 @@ public abstract class NodeViewChangeEditPolicy extends AbstractEditPolicy {
 
 		// Only the four plain variants are dispatched. The deep variants are never called from
 		// here.
-		if ("Collapse node view".equals(request.getType())) {
+		if (NodeRequestConstants.REQ_COLLAPSE_NODE_VIEW.equals(request.getType())) {
 			return createCollapseViewCommand((NodeViewChangeRequest) request);
 		}
 
-		if ("Maximum node view".equals(request.getType())) {
+		if (NodeRequestConstants.REQ_MAXIMUM_NODE_VIEW.equals(request.getType())) {
 			return createMaximumViewCommand((NodeViewChangeRequest) request);
 		}
 
-		if ("Expand node view".equals(request.getType())) {
+		if (NodeRequestConstants.REQ_EXPAND_NODE_VIEW.equals(request.getType())) {
 			return createExpandViewCommand((NodeViewChangeRequest) request);
 		}
 
-		if ("Restore node view".equals(request.getType())) {
+		if (NodeRequestConstants.REQ_RESTORE_NODE_VIEW.equals(request.getType())) {
 			return createRestoreViewCommand((NodeViewChangeRequest) request);
 		}
 
@@ -139,10 +140,10 @@ public abstract class NodeViewChangeEditPolicy extends AbstractEditPolicy {
 	public boolean understandsRequest(Request req) {
 		// True for the four types that getCommand dispatches. Any other type is left to the
 		// superclass.
-		if ("Collapse node view".equals(req.getType())
-				|| "Maximum node view".equals(req.getType())
-				|| "Expand node view".equals(req.getType())
-				|| "Restore node view".equals(req.getType())) {
+		if (NodeRequestConstants.REQ_COLLAPSE_NODE_VIEW.equals(req.getType())
+				|| NodeRequestConstants.REQ_MAXIMUM_NODE_VIEW.equals(req.getType())
+				|| NodeRequestConstants.REQ_EXPAND_NODE_VIEW.equals(req.getType())
+				|| NodeRequestConstants.REQ_RESTORE_NODE_VIEW.equals(req.getType())) {
 			return true;
 		}
 		return super.understandsRequest(req);

@@ -16,7 +16,6 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
-import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.EditPart;
@@ -90,8 +89,7 @@ public class SoaytecGraphicalNodeEditPolicy extends GraphicalNodeEditPolicy {
 		viewport.translateToRelative(where);
 		MapModeUtil.getMapMode(figure).LPtoDP(where);
 		messageLabel.setForegroundColor(ColorConstants.red);
-		Dimension size = messageLabel.getPreferredSize();
-		messageLabel.setSize(size);
+		messageLabel.setSize(messageLabel.getPreferredSize());
 		where.translate(32, 0);
 		// The label sits 32 units right of the converted point, so a point of (100,40) puts it at
 		// (132,40) and clear of the pointer.
@@ -154,8 +152,7 @@ public class SoaytecGraphicalNodeEditPolicy extends GraphicalNodeEditPolicy {
 			CreateUnspecifiedTypeConnectionRequest connectionRequest = (CreateUnspecifiedTypeConnectionRequest) request;
 			IGraphicalEditPart targetEP = (IGraphicalEditPart) request
 					.getTargetEditPart();
-			List elementTypes = connectionRequest.getElementTypes();
-			for (Object element : elementTypes) {
+			for (Object element : connectionRequest.getElementTypes()) {
 				collectConnectivity(request, connectivity, targetEP, element);
 			}
 			return connectivity;
@@ -163,7 +160,7 @@ public class SoaytecGraphicalNodeEditPolicy extends GraphicalNodeEditPolicy {
 		if (request instanceof CreateConnectionViewRequest) {
 			IGraphicalEditPart targetEP = (IGraphicalEditPart) request
 					.getTargetEditPart();
-			IElementType elementType = getElementType((CreateConnectionViewRequest) request);
+			IElementType elementType = getElementType(request);
 			if (elementType != null) {
 				EditPart sourceEditPart = request.getSourceEditPart();
 				IConnectivity typeConnectivity;
