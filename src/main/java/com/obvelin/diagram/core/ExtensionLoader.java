@@ -59,9 +59,8 @@ public class ExtensionLoader {
         advisors = new HashMap<String, IDimensionAdvisor>();
         IExtensionPoint point = Platform.getExtensionRegistry()
                 .getExtensionPoint("com.obvelin.diagram.core.ModelDomain");
-        IConfigurationElement[] configurationElements;
-        int length = (configurationElements = point.getConfigurationElements()).length;
-        for (int i = 0; i < length; i++) {
+        IConfigurationElement[] configurationElements = point.getConfigurationElements();
+        for (int i = 0; i < configurationElements.length; i++) {
             IConfigurationElement e = configurationElements[i];
             if (CONNECTIVITY.equals(e.getName())) {
                 String domain = e.getAttribute(DOMAIN);
@@ -69,10 +68,10 @@ public class ExtensionLoader {
                 try {
                     // Each class is loaded through the bundle that contributed the element.
                     Bundle bundle = Platform.getBundle(e.getNamespaceIdentifier());
-                    Class factory = bundle.loadClass(name);
+                    Class connectivityClass = bundle.loadClass(name);
                     // If two elements give the same domain, the later one replaces the earlier
                     // one.
-                    connectivities.put(domain, (IApplicationConnectivity) factory.newInstance());
+                    connectivities.put(domain, (IApplicationConnectivity) connectivityClass.newInstance());
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -81,8 +80,8 @@ public class ExtensionLoader {
                 String name = e.getAttribute(DIMENSION);
                 try {
                     Bundle bundle = Platform.getBundle(e.getNamespaceIdentifier());
-                    Class factory = bundle.loadClass(name);
-                    advisors.put(domain, (IDimensionAdvisor) factory.newInstance());
+                    Class advisorClass = bundle.loadClass(name);
+                    advisors.put(domain, (IDimensionAdvisor) advisorClass.newInstance());
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

@@ -63,20 +63,20 @@ public class Connectivity implements IConnectivity {
 	 * @param connectivity
 	 */
 	public void merge(IConnectivity connectivity) {
-		ConnectStatus status2 = connectivity.getStatus();
+		ConnectStatus givenStatus = connectivity.getStatus();
 		// The inner breaks leave only the inner switch, so a current PROMPT_CONNECTABLE falls into
 		// the NOT_CONNECTABLE case, which at most reapplies the status just set. A current
 		// CONNECTABLE or UNKNOWN is never changed.
 		switch (getStatus()) {
 		case PROMPT_CONNECTABLE:
-			switch (status2) {
+			switch (givenStatus) {
 			case CONNECTABLE:
 				// connectivity is more strong,replace it
 				setStatus(ConnectStatus.CONNECTABLE);
 				break;
 			}
 		case NOT_CONNECTABLE:
-			switch (status2) {
+			switch (givenStatus) {
 			case CONNECTABLE:
 				// connectivity is more strong,replace it
 				setStatus(ConnectStatus.CONNECTABLE);
@@ -89,7 +89,7 @@ public class Connectivity implements IConnectivity {
 		// The message is taken whatever happened to the status. Example: current NOT_CONNECTABLE
 		// "a" merged with PROMPT_CONNECTABLE "b" becomes PROMPT_CONNECTABLE "a", and current
 		// CONNECTABLE merged with NOT_CONNECTABLE "b" stays CONNECTABLE with "b".
-		switch (status2) {
+		switch (givenStatus) {
 		case PROMPT_CONNECTABLE:
 			if (getMessage().length() == 0) {
 				setMessage(connectivity.getMessage());

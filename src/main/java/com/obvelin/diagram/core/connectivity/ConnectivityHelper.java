@@ -19,12 +19,9 @@ public class ConnectivityHelper implements IApplicationConnectivity {
 		// metamodel package rather than the domain one.
 		String domain = object instanceof EClass ? ((EClass) object).getEPackage()
 				.getName() : object.eClass().getEPackage().getName();
-		// The cast requires the registry to hold IApplicationConnectivity values keyed by package
-		// name. A package with no entry yields null, and each delegating method below then throws
-		// NullPointerException.
-		IApplicationConnectivity realObject = (IApplicationConnectivity) ExtensionLoader.INSTANCE.getConnectivities().get(
-				domain);
-		return realObject == null ? null : realObject;
+		// The registry holds IApplicationConnectivity values keyed by package name. A package with
+		// no entry yields null, and each delegating method below then throws NullPointerException.
+		return ExtensionLoader.INSTANCE.getConnectivities().get(domain);
 	}
 
 	/*

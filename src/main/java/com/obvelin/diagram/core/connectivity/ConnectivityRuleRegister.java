@@ -36,25 +36,25 @@ public class ConnectivityRuleRegister implements IConnectivityRule {
 			return result;
 		}
 		for (IConnectivityRule flowConnectivity : flowConnectivities) {
-			IConnectivity status2 = flowConnectivity.canEndConnection(source, targetContainer,
+			IConnectivity status = flowConnectivity.canEndConnection(source, targetContainer,
 					targetType);
-			switch (status2.getStatus()) {
+			switch (status.getStatus()) {
 			case PROMPT_CONNECTABLE:
-				result = status2;
+				result = status;
 				break;
 			case NOT_CONNECTABLE:
-				return status2;
+				return status;
 			}
 		}
 		if (defaultConnectivity != null) {
-			IConnectivity status2 = defaultConnectivity.canEndConnection(source, targetContainer,
+			IConnectivity status = defaultConnectivity.canEndConnection(source, targetContainer,
 					targetType);
-			switch (status2.getStatus()) {
+			switch (status.getStatus()) {
 			case PROMPT_CONNECTABLE:
-				result = status2;
+				result = status;
 				break;
 			case NOT_CONNECTABLE:
-				return status2;
+				return status;
 			}
 		}
 		return result;
@@ -74,23 +74,23 @@ public class ConnectivityRuleRegister implements IConnectivityRule {
 			return result;
 		}
 		for (IConnectivityRule flowConnectivity : flowConnectivities) {
-			IConnectivity status2 = flowConnectivity.canEndConnection(source, target);
-			switch (status2.getStatus()) {
+			IConnectivity status = flowConnectivity.canEndConnection(source, target);
+			switch (status.getStatus()) {
 			case PROMPT_CONNECTABLE:
-				result = status2;
+				result = status;
 				break;
 			case NOT_CONNECTABLE:
-				return status2;
+				return status;
 			}
 		}
 		if (defaultConnectivity != null) {
-			IConnectivity status2 = defaultConnectivity.canEndConnection(source, target);
-			switch (status2.getStatus()) {
+			IConnectivity status = defaultConnectivity.canEndConnection(source, target);
+			switch (status.getStatus()) {
 			case PROMPT_CONNECTABLE:
-				result = status2;
+				result = status;
 				break;
 			case NOT_CONNECTABLE:
-				return status2;
+				return status;
 			}
 		}
 		return result;
@@ -116,13 +116,13 @@ public class ConnectivityRuleRegister implements IConnectivityRule {
 			}
 		}
 		if (defaultConnectivity != null) {
-			IConnectivity status2 = defaultConnectivity.canStartConnection(source);
-			switch (status2.getStatus()) {
+			IConnectivity status = defaultConnectivity.canStartConnection(source);
+			switch (status.getStatus()) {
 			case PROMPT_CONNECTABLE:
-				result = status2;
+				result = status;
 				break;
 			case NOT_CONNECTABLE:
-				return status2;
+				return status;
 			}
 		}
 		return result;
@@ -147,13 +147,13 @@ public class ConnectivityRuleRegister implements IConnectivityRule {
 			}
 		}
 		if (defaultConnectivity != null) {
-			IConnectivity status2 = defaultConnectivity.canStartConnection(sourceType, target);
-			switch (status2.getStatus()) {
+			IConnectivity status = defaultConnectivity.canStartConnection(sourceType, target);
+			switch (status.getStatus()) {
 			case PROMPT_CONNECTABLE:
-				result = status2;
+				result = status;
 				break;
 			case NOT_CONNECTABLE:
-				return status2;
+				return status;
 			}
 		}
 		return result;

@@ -23,7 +23,7 @@ public class DimensionAdvisorHelper implements IDimensionAdvisor{
 	 */
 	protected IDimensionAdvisor getDimensionAdvisor(EClass object) {
 		String domain = object.getEPackage().getName();
-		return (IDimensionAdvisor) ExtensionLoader.INSTANCE.getAdvisors().get(domain);
+		return ExtensionLoader.INSTANCE.getAdvisors().get(domain);
 	}
 
 	public Dimension getDPDefaultSize(EClass type, int wHint, int hHint) {

@@ -117,7 +117,7 @@ public class AttachmentHelper extends NodeHelper {
 		DiagramRootEditPart root = (DiagramRootEditPart) editpart.getRoot();
 
 		IFigure externalContainer = root
-				.getLayer("External Node Labels");
+				.getLayer(DiagramRootEditPart.EXTERNAL_NODE_LABELS_LAYER);
 		if (figure.getParent() == externalContainer)
 			return true;
 		return false;

@@ -26,9 +26,7 @@ public class DiagramHelper {
 				if (!(eContainer instanceof View)) {
 					break;
 				}
-				if (eContainer instanceof View) {
-					notationView = (View) eContainer;
-				}
+				notationView = (View) eContainer;
 			}
 		}
 		return false;
@@ -41,7 +39,6 @@ public class DiagramHelper {
 	 */
 	public static Point advicePlace(Point location, Dimension size,
 			IGraphicalEditPart container) {
-		Point result = location;
 		if (container.getChildren().isEmpty()) {
 			return location;
 		}
@@ -71,8 +68,7 @@ public class DiagramHelper {
 					// 30 give (230,60).
 					y = -size.height / 2;
 				}
-				Point newLocation = before.getRight();
-				return newLocation.translate(offset, y);
+				return before.getRight().translate(offset, y);
 			}
 		} else {
 			for (Object child : container.getChildren()) {
@@ -92,10 +88,9 @@ public class DiagramHelper {
 				if (size != null) {
 					x = -size.width / 2;
 				}
-				Point newLocation = before.getBottom();
-				return newLocation.translate(x, offset);
+				return before.getBottom().translate(x, offset);
 			}
 		}
-		return result;
+		return location;
 	}
 }

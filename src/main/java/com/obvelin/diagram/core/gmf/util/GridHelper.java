@@ -8,29 +8,29 @@ public class GridHelper {
 	 * result is 17, which gives 40; a delta of 5 or of 0 gives 7.
 	 */
 	public static int deltaToGrid(int delta, int howBig, int gridSpacing) {
-		int newHowBig = gridSpacing - (howBig % gridSpacing);
+		int toNextLine = gridSpacing - (howBig % gridSpacing);
 		if (delta == 0) {
-			return (newHowBig == gridSpacing) ? 0 : newHowBig;
+			return (toNextLine == gridSpacing) ? 0 : toNextLine;
 		}
-		int reduced = delta - newHowBig;
+		int reduced = delta - toNextLine;
 		int quotient = reduced / gridSpacing;
 		int modulo = reduced % gridSpacing;
 		int gridMultiple = quotient * gridSpacing;
 		int result = gridMultiple + ((modulo > 0) ? gridSpacing : 0);
-		return (newHowBig + result);
+		return (toNextLine + result);
 	}
 	
 	/**
 	 * Rounds a non-negative value up to a multiple of gridSpacing, so 23 becomes 30 and 20 stays
 	 * 20.
 	 */
-	public static int toGrid(int reduced,int gridSpacing) {
-		int newHowBig = gridSpacing - (reduced % gridSpacing);
-		if(newHowBig == gridSpacing){
-			return reduced;
+	public static int toGrid(int value,int gridSpacing) {
+		int toNextLine = gridSpacing - (value % gridSpacing);
+		if(toNextLine == gridSpacing){
+			return value;
 		}
-		int quotient = reduced / gridSpacing;
-		int modulo = reduced % gridSpacing;
+		int quotient = value / gridSpacing;
+		int modulo = value % gridSpacing;
 		int gridMultiple = quotient * gridSpacing;
 		return (gridMultiple + ((modulo != 0) ? gridSpacing : 0));
 	}

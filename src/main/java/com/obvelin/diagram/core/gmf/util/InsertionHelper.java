@@ -32,20 +32,20 @@ public class InsertionHelper {
 			if (edge != null && edge.getElement() != null) {
 				EClass edgeType = ViewUtil.resolveSemanticElement(edge)
 						.eClass();
-				GraphicalEditPart pefp = (GraphicalEditPart) source.getParent();
+				GraphicalEditPart sourceParent = (GraphicalEditPart) source.getParent();
 
 				// The edge must be able to end at the inserted type, with the source's parent view
 				// as its container.
-				IConnectivity status1 = ConnectivityHelper.INSTANCE
-						.canEndConnection(edgeType, sourceView, pefp
+				IConnectivity endStatus = ConnectivityHelper.INSTANCE
+						.canEndConnection(edgeType, sourceView, sourceParent
 								.getNotationView(), insertedType);
 
-				IConnectivity status2 = ConnectivityHelper.INSTANCE
+				IConnectivity startStatus = ConnectivityHelper.INSTANCE
 						.canStartConnection(edgeType, insertedType, targetView);
-				if (!status1.getStatus().equals(ConnectStatus.CONNECTABLE)) {
-					return status1.getMessage();
-				} else if (!status2.getStatus().equals(ConnectStatus.CONNECTABLE)) {
-					return status2.getMessage();
+				if (!endStatus.getStatus().equals(ConnectStatus.CONNECTABLE)) {
+					return endStatus.getMessage();
+				} else if (!startStatus.getStatus().equals(ConnectStatus.CONNECTABLE)) {
+					return startStatus.getMessage();
 				}
 			}
 		}

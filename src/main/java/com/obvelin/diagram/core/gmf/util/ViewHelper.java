@@ -504,14 +504,14 @@ public class ViewHelper
         }
     }
 
-    static public void deepDump(View view, String prefix)
+    static public void deepDump(View view, String suffix)
     {
-        deepDump(view, 0, prefix);
+        deepDump(view, 0, suffix);
     }
 
-    static public void deepDump(View view, int level, String prefix)
+    static public void deepDump(View view, int level, String suffix)
     {
-        dump(view, level, prefix);
+        dump(view, level, suffix);
 
         for (Object child : view.getChildren())
         {
@@ -519,7 +519,7 @@ public class ViewHelper
             {
                 Node node = (Node) child;
 
-                deepDump(node, level + 1, prefix);
+                deepDump(node, level + 1, suffix);
             }
         }
     }
@@ -542,7 +542,7 @@ public class ViewHelper
 		setY(view, getY(view) + dy);
 	}
 	
-    static public void dump(View view, int level, String prefix)
+    static public void dump(View view, int level, String suffix)
     {
         EObject domain = view.getElement();
 
@@ -561,7 +561,7 @@ public class ViewHelper
             System.out.print("  ");
         }
         
-        System.out.println(type + domain.eClass().getName() + " " + ViewHelper.getLocation(view) + prefix);
+        System.out.println(type + domain.eClass().getName() + " " + ViewHelper.getLocation(view) + suffix);
     }
     
     /**
@@ -585,8 +585,7 @@ public class ViewHelper
      */
     static public double getBoundary(View view)
     {
-        Double value = ((Double) ViewUtil.getStructuralFeatureValue(view, DiagramPackage.eINSTANCE.getBoundary_Angle()));
-        return value;
+        return (Double) ViewUtil.getStructuralFeatureValue(view, DiagramPackage.eINSTANCE.getBoundary_Angle());
     }
 
     /**

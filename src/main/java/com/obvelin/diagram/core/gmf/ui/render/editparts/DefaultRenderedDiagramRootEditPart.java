@@ -25,9 +25,9 @@ public class DefaultRenderedDiagramRootEditPart extends
 	 */
 	protected LayeredPane createPrintableLayers() {
 		FreeformLayeredPane layeredPane = new FreeformLayeredPane();
-		layeredPane.add(new FreeformLayer(), "Primary Layer"); //$NON-NLS-1$
-		layeredPane.add(new ObvelinConnectionLayer(), "Connection Layer"); //$NON-NLS-1$
-		layeredPane.add(new FreeformLayer(), "Decoration Printable Layer"); //$NON-NLS-1$
+		layeredPane.add(new FreeformLayer(), PRIMARY_LAYER);
+		layeredPane.add(new ObvelinConnectionLayer(), CONNECTION_LAYER);
+		layeredPane.add(new FreeformLayer(), DECORATION_PRINTABLE_LAYER);
 		return layeredPane;
 	}
 }

@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.transaction.Transaction;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.emf.workspace.AbstractEMFOperation;
 import org.eclipse.gmf.runtime.common.core.util.Log;
@@ -44,7 +45,7 @@ public abstract class DiagramConnectionViewFactory extends ConnectionViewFactory
 		// The element is set only when requiresElement agrees. A missing adapter or element leaves
 		// it null.
 		EObject semanticEl = semanticAdapter == null ? null
-				: (EObject) semanticAdapter.getAdapter(EObject.class);
+				: semanticAdapter.getAdapter(EObject.class);
 		if (semanticEl == null) {
 			edge.setElement(null);
 		} else if (requiresElement(semanticAdapter, containerView)) {
@@ -58,9 +59,9 @@ public abstract class DiagramConnectionViewFactory extends ConnectionViewFactory
 		// EMF transaction options: no write protection, no change notifications and no triggers
 		// while decorating.
 		Map options = new HashMap();
-		options.put("unprotected", Boolean.TRUE); //$NON-NLS-1$
-		options.put("silent", Boolean.TRUE); //$NON-NLS-1$
-		options.put("no_triggers", Boolean.TRUE); //$NON-NLS-1$
+		options.put(Transaction.OPTION_UNPROTECTED, Boolean.TRUE);
+		options.put(Transaction.OPTION_NO_NOTIFICATIONS, Boolean.TRUE);
+		options.put(Transaction.OPTION_NO_TRIGGERS, Boolean.TRUE);
 		AbstractEMFOperation operation = new AbstractEMFOperation(
 				TransactionUtil.getEditingDomain(edge), "", options) { //$NON-NLS-1$
 
